@@ -1,0 +1,5 @@
+package com.garlaren.handkerchief.ui.activity.add;
+
+public interface ShareRefresh {
+	void updateData(int type);
+}
