@@ -6,7 +6,7 @@ import java.util.List;
  * Plain data holder with public fields and no logic. Counts such as agreeNum, commentNum and
  * picNums are kept as strings.
  */
-public class InnerListEntity {
+public class InnerListEntity implements java.io.Serializable {
 	public String content;
 	public String villageName;
 	public String agreeNum;

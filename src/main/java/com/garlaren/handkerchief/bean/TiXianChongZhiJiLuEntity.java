@@ -1,4 +1,4 @@
-package com.garlaren.handkerchief.adapter;
+package com.garlaren.handkerchief.bean;
 
 /**
  * All fields are strings. Numeric ones such as number, type and status must be parsed by callers.

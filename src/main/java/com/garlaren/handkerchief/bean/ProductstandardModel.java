@@ -1,0 +1,5 @@
+package com.garlaren.handkerchief.bean;
+
+/** A product specification; only used as a field type. */
+public class ProductstandardModel {
+}

@@ -1,0 +1,9 @@
+// WeChat SDK stand-in: an answer from WeChat (errCode 0 = done, -2 = cancelled).
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+    public int errCode;
+    public String errStr;
+
+    public abstract int getType();
+}

@@ -1,0 +1,6 @@
+package backend;
+
+/** A backend module: answers `<module>/<action>.do` (action without ".do"); the return value becomes `data`. */
+public interface Module {
+    Object handle(String action, Req req) throws Refusal;
+}

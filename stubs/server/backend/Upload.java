@@ -1,0 +1,12 @@
+package backend;
+
+/** A file part of a multipart request. */
+public class Upload {
+    public final String filename;
+    public final byte[] data;
+
+    public Upload(String filename, byte[] data) {
+        this.filename = filename;
+        this.data = data;
+    }
+}
