@@ -1,5 +1,6 @@
 package com.garlaren.handkerchief;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.garlaren.handkerchief.ui.activity.login.LoginActivity;
 import com.garlaren.handkerchief.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
@@ -25,10 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -139,6 +147,49 @@ public abstract class ScreenTest {
             if (find(root, text, false) != null) return true;
         }
         return false;
+    }
+
+    /** Posts a form to the backend (name, value, ...) and returns the answer's text. */
+    protected String post(String action, String... form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/" + action).openConnection();
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) b.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(b.toString().getBytes("UTF-8"));
+        out.close();
+        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** The SMS code the backend last issued to the mobile. */
+    protected String code(String mobile) {
+        return (String) backend.store().row("codes", "mobile", mobile).get("code");
+    }
+
+    /** Registers the user through the backend if absent, then logs in on LoginActivity; returns the backend's user row. */
+    protected Map<String, Object> signIn(String mobile, String password) throws IOException {
+        return signInWithVillage(mobile, password, null);
+    }
+
+    /** signIn of a user living in the village (villageId of the data file; null keeps the user's own). */
+    protected Map<String, Object> signInWithVillage(String mobile, String password, String villageId) throws IOException {
+        if (backend.store().row("users", "mobile", mobile) == null) {
+            post("user/getCode.do", "mobile", mobile);
+            post("user/register.do", "mobile", mobile, "result", code(mobile), "password", password);
+        }
+        Map<String, Object> user = backend.store().row("users", "mobile", mobile);
+        if (villageId != null) {
+            user.put("villageId", villageId);
+            user.put("villageName", backend.store().row("villages", "villageId", villageId).get("villageName"));
+            user.put("disable", "false");
+        }
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.et_phone, mobile);
+        type(login, R.id.et_password, password);
+        click(login, R.id.btn_login);
+        assertEquals(user.get("userId"), pref("userId"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return user;
     }
 
     protected String pref(String key) {
