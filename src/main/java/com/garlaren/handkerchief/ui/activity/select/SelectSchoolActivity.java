@@ -48,7 +48,7 @@ public class SelectSchoolActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SelectSchoolActivity.this, SelectPlotActivity.class);
-                intent.putExtra("area", schoolList.get(position));
+                intent.putExtra("areaId", schoolList.get(position));
                 startActivity(intent);
             }
         });

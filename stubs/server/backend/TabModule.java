@@ -1,0 +1,23 @@
+package backend;
+
+import java.util.Map;
+
+/** tab/addTab: binds a user to a village the first time (endpoints.md #22). */
+public class TabModule implements Module {
+    private final Store store;
+
+    public TabModule(Store store) {
+        this.store = store;
+    }
+
+    public Object handle(String action, Req req) throws Refusal {
+        if (!action.equals("addTab")) throw new Refusal("404", "no such action");
+        Map<String, Object> user = store.row("users", "userId", req.get("userId"));
+        Map<String, Object> village = store.row("villages", "villageId", req.get("villageId"));
+        if (user == null || village == null) throw new Refusal("用户或小区不存在");
+        user.put("villageId", village.get("villageId"));
+        user.put("villageName", village.get("villageName"));
+        user.put("disable", "false");
+        return "";
+    }
+}
