@@ -1,7 +1,6 @@
 package com.garlaren.handkerchief;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,13 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garlaren.handkerchief.ui.activity.add.ToatalActivity;
 import com.garlaren.handkerchief.ui.activity.select.SelectAreaActivity;
 import com.garlaren.handkerchief.ui.activity.select.SelectCityActivity;
-import com.garlaren.handkerchief.ui.activity.select.SelectCitySeach;
 import com.garlaren.handkerchief.ui.activity.select.SelectPlotActivity;
 import com.garlaren.handkerchief.ui.activity.select.ShenQingQuZhangActivity;
 import com.garlaren.handkerchief.utils.SharedPreferencesUtils;
@@ -25,7 +22,6 @@ import com.garlaren.handkerchief.utils.SharedPreferencesUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,14 +37,14 @@ public class CommunityTest extends ScreenTest {
     }
 
     /** A signed-in user with no village, the app started (MySplash writes myFlage1 "false"). */
-    private Map<String, Object> newcomer() {
+    private Map<String, Object> newcomer() throws Exception {
         Map<String, Object> user = signIn("13900000004", "abc123");
         SharedPreferencesUtils.setSharedPreferences(RuntimeEnvironment.getApplication(), "myFlage1", "false");
         return user;
     }
 
     @Test
-    public void pickCityAreaVillageLandsHomeWithTheVillage() {
+    public void pickCityAreaVillageLandsHomeWithTheVillage() throws Exception {
         Map<String, Object> user = newcomer();
         SelectCityActivity cities = launch(SelectCityActivity.class);
         assertEquals(Arrays.asList("北京", "广州", "杭州", "上海"), names(cities, R.id.lv_city, 1));
@@ -65,10 +61,14 @@ public class CommunityTest extends ScreenTest {
         Map<String, Object> row = backend.store().row("users", "userId", (String) user.get("userId"));
         assertEquals("101", row.get("villageId"));
         assertEquals("false", row.get("disable"));
+        pick(plots, R.id.list_view, "阳光小区");
+        assertEquals("您已经在该小区，无需更换!", toast());
     }
 
     @Test
     public void searchAndLocatedCityLeadToTheirAreas() {
+        click(launch(SelectCityActivity.class), R.id.tv_current_city);
+        assertEquals("该城市暂未开通", toast());
         System.setProperty("location.lat", "30.27");
         System.setProperty("location.lng", "120.15");
         System.setProperty("location.city", "杭州市");
@@ -107,14 +107,13 @@ public class CommunityTest extends ScreenTest {
     }
 
     @Test
-    public void applyToBeVillageHeadFromThePopup() {
+    public void applyToBeVillageHeadFromThePopup() throws Exception {
         Map<String, Object> user = newcomer();
         Activity plots = launch(new Intent(RuntimeEnvironment.getApplication(), SelectPlotActivity.class).putExtra("areaId", "11"));
         pick(plots, R.id.list_view, "翠苑一区");
         assertEquals("翠苑一区", pref("villageName"));
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.tv_shenqing).performClick();
+        assertTrue(shows(plots, "是否申请成为小区长"));
+        clickText(plots, "申请区长");
         Activity apply = next();
         assertEquals(ShenQingQuZhangActivity.class, apply.getClass());
         assertTrue(shows(apply, "翠苑一区"));
