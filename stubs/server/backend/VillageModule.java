@@ -31,6 +31,9 @@ public class VillageModule implements Module {
             user.put("villageName", village.get("villageName"));
             return "";
         }
+        if (action.equals("queryChange")) {
+            throw new Refusal("无待处理申请"); // changeVillage applies a change at once: none is ever pending
+        }
         throw new Refusal("404", "no such action");
     }
 

@@ -2,43 +2,90 @@ package com.garlaren.handkerchief.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
+import com.alibaba.fastjson.JSON;
 import com.garlaren.handkerchief.R;
 import com.garlaren.handkerchief.ScreenTest;
+import com.garlaren.handkerchief.adapter.UserInforEntity;
 import com.garlaren.handkerchief.ui.activity.mine.BalanceActivity;
+import com.garlaren.handkerchief.ui.activity.mine.PersonalDataActivity;
 import com.garlaren.handkerchief.utils.SharedPreferencesUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
+/** Issue 9: the Mine screen, profile, withdrawal, recharge, records and distribution. */
 public class MineTest extends ScreenTest {
-
+    private static final String SEEDED = "13900000001";
     private Map<String, Object> user;
 
-    private Activity balance() {
-        user = backend.store().row("users", "userId", "1");
-        SharedPreferencesUtils.setSharedPreferences(RuntimeEnvironment.getApplication(), "userId", "1");
+    private Activity balance() throws Exception {
+        user = signIn(SEEDED, "abc123");
         SharedPreferencesUtils.setSharedPreferences(RuntimeEnvironment.getApplication(), "banlance", (String) user.get("balance"));
         return launch(BalanceActivity.class);
     }
 
+    private Activity profile() throws Exception {
+        String u = new JSONObject(post("user/getUser.do", "userId", pref("userId"))).getJSONObject("user").toString();
+        return launch(new Intent(RuntimeEnvironment.getApplication(), PersonalDataActivity.class)
+                .putExtra("uerInfor", JSON.parseObject(u, UserInforEntity.class)));
+    }
+
+    private void editName(Activity p, int entry, String name) {
+        click(p, entry);
+        Intent i = nextIntent();
+        Activity e = launch(i);
+        type(e, R.id.et_username, name);
+        click(e, R.id.tv_save);
+        shadowOf(p).receiveResult(i, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+        settle();
+    }
+
     @Test
-    public void withdrawLowersBalanceAndShowsInHistory() {
+    public void profileChangesShowAgainAfterReopening() throws Exception {
+        user = signIn(SEEDED, "abc123");
+        Activity p = profile();
+        editName(p, R.id.ll_change_nickName, "小王");
+        editName(p, R.id.ll_change_name, "王小明");
+        click(p, R.id.ll_birthday);
+        clickText(p, "确定");
+        click(p, R.id.ll_update_avatar);
+        clickText(p, "从相册选择");
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        FileOutputStream out = new FileOutputStream(f);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(p).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        settle();
+        assertTrue(((String) user.get("logo")).startsWith("upload/user/"));
+        p = profile();
+        assertTrue(shows(p, "小王") && shows(p, "王小明") && shows(p, "1990-01-01"));
+        assertEquals("小王", user.get("nickName"));
+    }
+
+    @Test
+    public void withdrawLowersBalanceAndShowsInHistory() throws Exception {
         Activity b = balance();
         click(b, R.id.tv_tiXIan);
         Activity w = next();
         type(w, R.id.et_tqje, "500");
         click(w, R.id.bt_tq);
         assertEquals("提取金额不足！", toast());
-        String[][] form = {{"" + R.id.et_tqje, "20"}, {"" + R.id.et_mName, "王建国"}, {"" + R.id.et_ID, "110105194912310021"},
-                {"" + R.id.et_myPhone, "13800138000"}, {"" + R.id.et_bank, "工商银行"}, {"" + R.id.et_bankNumber, "6222000011112222"},
-                {"" + R.id.et_bankAddress, "杭州西湖支行"}};
-        for (String[] f : form) type(w, Integer.parseInt(f[0]), f[1]);
+        int[] ids = {R.id.et_tqje, R.id.et_mName, R.id.et_ID, R.id.et_myPhone, R.id.et_bank, R.id.et_bankNumber, R.id.et_bankAddress};
+        String[] values = {"20", "王建国", "110105194912310021", "13800138000", "工商银行", "6222000011112222", "杭州西湖支行"};
+        for (int i = 0; i < ids.length; i++) type(w, ids[i], values[i]);
         click(w, R.id.bt_tq);
         assertEquals("身份证号格式错误！", toast());
         type(w, R.id.et_ID, "11010519491231002X");
@@ -56,7 +103,7 @@ public class MineTest extends ScreenTest {
     }
 
     @Test
-    public void rechargeByAlipayAndWeChatStaysUnpaid() {
+    public void rechargeByAlipayAndWeChatStaysUnpaid() throws Exception {
         Activity c = balance();
         click(c, R.id.tv_chongZhi);
         c = next();
