@@ -396,7 +396,8 @@ public class MySchoolshareActivity extends Activity implements View.OnClickListe
                         if("200".equals(json.getString("response"))){
                             ToastUtils.show(context, "点赞成功");
                             share.setAgreeNum(String.valueOf(Integer.parseInt(agreeNum) + 1));
-                            logs.add(share.getLogo());
+                            logs = share.getLogs();
+                            logs.add(SharedPreferencesUtils.getSharedPreferences(context, "userPhoto"));
                             share.setLogs(logs);
                             ShareAdapter.this.notifyDataSetChanged();
                         }else{

@@ -301,7 +301,8 @@ public class ShareDetailActivity extends BaseActivity {
                             a += 1;
                             tv_zan.setText("等" + a + "人赞过");
                             share.setAgreeNum("" + a);
-                            logs.add(share.getLogo());
+                            logs = share.getLogs();
+                            logs.add(SharedPreferencesUtils.getSharedPreferences(getApplicationContext(), "userPhoto"));
                             share.setLogs(logs);
                             shareDetailModel.setLogs(share.getLogs());
                             myGridAdapter = new MyGridAdapter(getApplicationContext(),

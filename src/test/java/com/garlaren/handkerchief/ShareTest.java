@@ -1,0 +1,133 @@
+package com.garlaren.handkerchief;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garlaren.handkerchief.ui.activity.add.ImageShower;
+import com.garlaren.handkerchief.ui.activity.add.MySchoolshareActivity;
+import com.garlaren.handkerchief.ui.activity.mine.MyshareActivity;
+import com.garlaren.handkerchief.ui.activity.schoolshare.NewShareActivity;
+import com.garlaren.handkerchief.view.MyViewPager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public class ShareTest extends ScreenTest {
+
+    /** From the wall to NewShareActivity, picks the photos from the gallery, types the text and sends. */
+    private Activity post(String text, int photos) throws Exception {
+        click(launch(MySchoolshareActivity.class), R.id.iv_new_msg);
+        Activity a = next();
+        for (int i = 0; i < photos; i++) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", f);
+            click(a, R.id.iv_add_img);
+            clickText(a, "从相册选择");
+            shadowOf(a).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+            settle();
+        }
+        type(a, R.id.et_content, text);
+        click(a, R.id.tv_send);
+        return a;
+    }
+
+    private View row(Activity a, int id) {
+        ListView list = (ListView) a.findViewById(R.id.list_view);
+        return list.getChildAt(0).findViewById(id);
+    }
+
+    private String text(Activity a, int id) {
+        return ((TextView) row(a, id)).getText().toString();
+    }
+
+    @Test
+    public void postWithTwoPhotosShowsOnWallAndInMyShares() throws Exception {
+        signIn("13900000001", "abc123");
+        post("小区的花开了", 2);
+        assertEquals("分享成功", toast());
+        Activity wall = next();
+        assertTrue(shows(wall, "小区的花开了"));
+        assertEquals(2, ((GridView) row(wall, R.id.grid_view)).getAdapter().getCount());
+        Map<String, Object> share = backend.store().table("shares").get(0);
+        assertEquals("101", share.get("villageId"));
+        assertTrue(((String) share.get("pictures")).matches("upload/life/\\d+\\.png;upload/life/\\d+\\.png;"));
+        Activity mine = launch(MyshareActivity.class);
+        assertTrue(shows(mine, "小区的花开了"));
+        assertTrue(shows(mine, "共2张"));
+        assertTrue(shows(mine, "今天"));
+    }
+
+    @Test
+    public void neighbourLikesAndComments() throws Exception {
+        signIn("13900000001", "abc123");
+        post("谁有梯子借用一下", 0);
+        signInWithVillage("13900000002", "abc123", "101");
+        Activity wall = launch(MySchoolshareActivity.class);
+        row(wall, R.id.iv_agree).performClick();
+        settle();
+        assertEquals("点赞成功", toast());
+        assertEquals("1", text(wall, R.id.tv_people));
+        row(wall, R.id.iv_agree).performClick();
+        settle();
+        assertEquals("您已经赞过了", toast());
+        row(wall, R.id.iv_comment).performClick();
+        Activity detail = next();
+        type(detail, R.id.et_comment, "我家有，来拿吧");
+        click(detail, R.id.bt_comment);
+        assertEquals("评论成功", toast());
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString());
+        assertTrue(shows(detail, "我家有，来拿吧"));
+        List<Map<String, Object>> replies = backend.store().table("shareReplays");
+        assertEquals(2, replies.size());
+        wall = launch(MySchoolshareActivity.class);
+        assertEquals("等1人赞过", text(wall, R.id.tv_zan));
+        assertEquals("1", text(wall, R.id.tv_comment));
+        assertEquals(1, ((GridView) row(wall, R.id.grid_agree)).getAdapter().getCount());
+    }
+
+    @Test
+    public void pictureOpensInViewerAndPages() throws Exception {
+        signIn("13900000001", "abc123");
+        post("两张照片", 2);
+        Activity wall = next();
+        ((GridView) row(wall, R.id.grid_view)).getChildAt(0).findViewById(R.id.iv_img).performClick();
+        Intent intent = nextIntent();
+        assertEquals(ImageShower.class.getName(), intent.getComponent().getClassName());
+        MyViewPager pager = (MyViewPager) launch(intent).findViewById(R.id.view_pager);
+        assertEquals(0, pager.getCurrentItem());
+        pager.arrowScroll(View.FOCUS_RIGHT);
+        settle();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void emptyShareAndEmptyCommentAreRefused() throws Exception {
+        signIn("13900000001", "abc123");
+        Activity a = post("", 0);
+        assertEquals("要填写分享的内容哦！", toast());
+        assertTrue(backend.store().table("shares").isEmpty());
+        a.finish();
+        post("有空一起打球", 0);
+        row(next(), R.id.iv_comment).performClick();
+        Activity detail = next();
+        click(detail, R.id.bt_comment);
+        assertEquals("评论内容不能为空！", toast());
+        assertTrue(backend.store().table("shareReplays").isEmpty());
+    }
+}
