@@ -30,6 +30,31 @@ import javax.imageio.ImageIO;
 
 public class ShareTest extends ScreenTest {
 
+    // TEMP until issue 3's ScreenTest.signIn lands
+    protected Map<String, Object> signIn(String mobile, String password) {
+        return signInWithVillage(mobile, password, "101");
+    }
+
+    protected Map<String, Object> signInWithVillage(String mobile, String password, String villageId) {
+        Map<String, Object> u = backend.store().row("users", "mobile", mobile);
+        if (u == null) {
+            u = new java.util.LinkedHashMap<String, Object>();
+            u.put("userId", backend.store().newId());
+            u.put("mobile", mobile);
+            u.put("nickName", "");
+            u.put("logo", "");
+            u.put("villageId", villageId);
+            u.put("villageName", "阳光小区");
+            backend.store().insert("users", u);
+        }
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        com.garlaren.handkerchief.utils.SharedPreferencesUtils.setSharedPreferences(c, "userId", (String) u.get("userId"));
+        com.garlaren.handkerchief.utils.SharedPreferencesUtils.setSharedPreferences(c, "villageId", (String) u.get("villageId"));
+        com.garlaren.handkerchief.db.DbManager.getWUserDao(c).addUser(
+                new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(u), com.garlaren.handkerchief.bean.UserModel.class));
+        return u;
+    }
+
     /** From the wall to NewShareActivity, picks the photos from the gallery, types the text and sends. */
     private Activity post(String text, int photos) throws Exception {
         click(launch(MySchoolshareActivity.class), R.id.iv_new_msg);
@@ -99,6 +124,11 @@ public class ShareTest extends ScreenTest {
         assertEquals("等1人赞过", text(wall, R.id.tv_zan));
         assertEquals("1", text(wall, R.id.tv_comment));
         assertEquals(1, ((GridView) row(wall, R.id.grid_agree)).getAdapter().getCount());
+        signIn("13900000001", "abc123");
+        clickText(launch(MyshareActivity.class), "谁有梯子借用一下");
+        detail = next();
+        assertTrue(shows(detail, "我家有，来拿吧"));
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_comment).getVisibility());
     }
 
     @Test
