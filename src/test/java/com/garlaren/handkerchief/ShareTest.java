@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.garlaren.handkerchief.ui.activity.add.ImageShower;
 import com.garlaren.handkerchief.ui.activity.add.MySchoolshareActivity;
 import com.garlaren.handkerchief.ui.activity.mine.MyshareActivity;
-import com.garlaren.handkerchief.ui.activity.schoolshare.NewShareActivity;
 import com.garlaren.handkerchief.view.MyViewPager;
 
 import org.junit.Test;
