@@ -55,7 +55,7 @@ public class ShareTest extends ScreenTest {
     }
 
     /** From the wall to NewShareActivity, picks the photos from the gallery, types the text and sends. */
-    private Activity post(String text, int photos) throws Exception {
+    private Activity share(String text, int photos) throws Exception {
         click(launch(MySchoolshareActivity.class), R.id.iv_new_msg);
         Activity a = next();
         for (int i = 0; i < photos; i++) {
@@ -83,7 +83,7 @@ public class ShareTest extends ScreenTest {
     @Test
     public void postWithTwoPhotosShowsOnWallAndInMyShares() throws Exception {
         signIn("13900000001", "abc123");
-        post("小区的花开了", 2);
+        share("小区的花开了", 2);
         assertEquals("分享成功", toast());
         Activity wall = next();
         assertTrue(shows(wall, "小区的花开了"));
@@ -100,7 +100,7 @@ public class ShareTest extends ScreenTest {
     @Test
     public void neighbourLikesAndComments() throws Exception {
         signIn("13900000001", "abc123");
-        post("谁有梯子借用一下", 0);
+        share("谁有梯子借用一下", 0);
         signInWithVillage("13900000002", "abc123", "101");
         Activity wall = launch(MySchoolshareActivity.class);
         row(wall, R.id.iv_agree).performClick();
@@ -133,7 +133,7 @@ public class ShareTest extends ScreenTest {
     @Test
     public void pictureOpensInViewerAndPages() throws Exception {
         signIn("13900000001", "abc123");
-        post("两张照片", 2);
+        share("两张照片", 2);
         Activity wall = next();
         ((GridView) row(wall, R.id.grid_view)).getChildAt(0).findViewById(R.id.iv_img).performClick();
         Intent intent = nextIntent();
@@ -148,11 +148,11 @@ public class ShareTest extends ScreenTest {
     @Test
     public void emptyShareAndEmptyCommentAreRefused() throws Exception {
         signIn("13900000001", "abc123");
-        Activity a = post("", 0);
+        Activity a = share("", 0);
         assertEquals("要填写分享的内容哦！", toast());
         assertTrue(backend.store().table("shares").isEmpty());
         a.finish();
-        post("有空一起打球", 0);
+        share("有空一起打球", 0);
         row(next(), R.id.iv_comment).performClick();
         Activity detail = next();
         click(detail, R.id.bt_comment);
