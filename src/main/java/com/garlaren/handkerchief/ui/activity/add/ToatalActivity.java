@@ -54,6 +54,8 @@ public class ToatalActivity extends FragmentActivity implements View.OnClickList
     /** The fragment of a tab; null while its issue has not brought it. */
     private Fragment fragment(int index) {
         switch (index) {
+            case 0:
+                return new com.garlaren.handkerchief.second.PinTuanFragment();
             default:
                 return null;
         }

@@ -138,7 +138,7 @@ public class ShopDetailActivity extends BaseActivity {
 				if (TextUtils.equals(resultStatus, "9000")) {
 					// 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
 
-					if (type.equals("group")) {
+					if (type.equals("group") && data != null) {
 						cxNuber(productId);
 					} else {
 						intent = new Intent(ShopDetailActivity.this,
@@ -186,7 +186,6 @@ public class ShopDetailActivity extends BaseActivity {
 		noPay = getIntent().getBooleanExtra("noPay", false);
 		villageId = SharedPreferencesUtils.getSharedPreferences(
 				getApplicationContext(), "villageId");
-		getUserdefaultAddress();
 		MFlage = getIntent().getBooleanExtra("MFlage", true);
 		// 获取上个页面传递过来的拼团对象
 		data = (PinTuanEntity) getIntent().getSerializableExtra(
@@ -317,7 +316,9 @@ public class ShopDetailActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		getUserdefaultAddress();
+		if (!noPay) {
+			getUserdefaultAddress();
+		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
 		String date = sdf.format(new Date());
 		tv_timeStatus.setText(date);
@@ -569,7 +570,7 @@ public class ShopDetailActivity extends BaseActivity {
 							if ("200".equals(json.getString("response"))) {
 								if ("success".equals(json.getString("data"))) {
 									MyToast("余额支付成功");
-									if (type.equals("group")) {
+									if (type.equals("group") && data != null) {
 										cxNuber(productId);
 									} else {
 										intent = new Intent(
