@@ -9,10 +9,14 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.garlaren.handkerchief.ui.activity.add.MySplash;
 import com.garlaren.handkerchief.ui.activity.add.NewMessage;
+import com.garlaren.handkerchief.ui.activity.login.LoginActivity;
 import com.garlaren.handkerchief.ui.activity.mine.MessageActivity;
+import com.garlaren.handkerchief.ui.activity.mine.SetActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -65,5 +69,22 @@ public class MessagesTest extends ScreenTest {
         Activity d = next();
         WebView w = (WebView) d.findViewById(R.id.mwebView);
         assertTrue(shadowOf(w).getLastLoadDataWithBaseURL().data.contains("本周六上午9点在阳光小区广场举行义诊活动"));
+    }
+
+    @Test
+    public void logsOutToLoginAlsoOnTheNextStart() throws Exception {
+        // the guide was seen on an earlier start
+        RuntimeEnvironment.getApplication().getSharedPreferences("OK", 0).edit().putBoolean("isFirst", false).commit();
+        signIn("13800000010", "abc123");
+        Activity set = launch(SetActivity.class);
+        click(set, R.id.ll_gyWm);
+        Activity about = next();
+        assertTrue(shows(about, "关于我们"));
+        click(set, R.id.bt_loginout);
+        assertTrue(about.isFinishing() && set.isFinishing());
+        assertTrue(next() instanceof LoginActivity);
+        assertEquals("", pref("userId"));
+        launch(MySplash.class);
+        assertTrue(next() instanceof LoginActivity);
     }
 }
