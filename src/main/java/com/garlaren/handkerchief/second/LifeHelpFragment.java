@@ -244,7 +244,9 @@ public class LifeHelpFragment extends Fragment implements View.OnClickListener, 
                         Gson gson = new Gson();
                         nearlifeModelList = gson.fromJson(json.optString("data"), new TypeToken<List<NearlifeModel>>() {
                         }.getType());
-
+                        if (pages == 0) {
+                            lsNews.clear();
+                        }
                         lsNews.addAll(nearlifeModelList);
                         adapter.notifyDataSetChanged();
 

@@ -23,8 +23,8 @@ import com.garlaren.handkerchief.bean.NearlifeModel;
 import com.garlaren.handkerchief.bean.TagModel;
 import com.garlaren.handkerchief.db.DbManager;
 import com.garlaren.handkerchief.global.GlobalApplication;
-import com.garlaren.handkerchief.ui.activity.lifebang.MyLifeHelpActivity;
 import com.garlaren.handkerchief.ui.activity.schoolbang.HelpDetailActivity;
+import com.garlaren.handkerchief.ui.activity.schoolbang.MyHelpActivity;
 import com.garlaren.handkerchief.ui.activity.schoolbang.NewHelpActivity;
 import com.garlaren.handkerchief.ui.activity.select.SelectCityActivity;
 import com.garlaren.handkerchief.utils.ToastUtils;
@@ -77,6 +77,7 @@ public class SchoolBangFragment extends BaseFragment {
                 NearlifeModel nearlifeModel = (NearlifeModel) ((ListView) list_view.getRefreshableView()).getItemAtPosition(position);
                 intent = new Intent(getActivity(), HelpDetailActivity.class);
                 intent.putExtra("nearlifeModel", nearlifeModel);
+                intent.putExtra("flag", "0");
                 startActivity(intent);
             }
         });
@@ -99,7 +100,9 @@ public class SchoolBangFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.tv_my_help://跳转到我的帮忙页面
-                startActivity(new Intent(getActivity(), MyLifeHelpActivity.class));
+                intent = new Intent(getActivity(), MyHelpActivity.class);
+                intent.putExtra("flag", "0");
+                startActivity(intent);
                 break;
         }
     }

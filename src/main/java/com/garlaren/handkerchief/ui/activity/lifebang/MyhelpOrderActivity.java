@@ -41,7 +41,7 @@ public class MyhelpOrderActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		setContentView(R.layout.activity_my_help);
+		setContentView(R.layout.activity_myhelporder);
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		list_view = (ListView) findViewById(R.id.list_view);
 		cb_select_all = (CheckBox) findViewById(R.id.cb_select_all);

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 
 import com.garlaren.handkerchief.R;
 import com.garlaren.handkerchief.ui.activity.BaseActivity;
+import com.garlaren.handkerchief.ui.activity.schoolbang.ComplaintActivty;
+import com.garlaren.handkerchief.ui.activity.schoolbang.MyCancleAvtiuvity;
 
 /**
  * Order detail screen. Cancel, complaint and comment each open their own screen.
@@ -44,7 +46,7 @@ public class OrderInfosActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(OrderInfosActivity.this,
-						CancelActivity.class);
+						MyCancleAvtiuvity.class);
 				startActivity(intent);
 			}
 		});
@@ -52,7 +54,7 @@ public class OrderInfosActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(OrderInfosActivity.this,
-						ComplaintActivity.class);
+						ComplaintActivty.class);
 				startActivity(intent);
 			}
 		});

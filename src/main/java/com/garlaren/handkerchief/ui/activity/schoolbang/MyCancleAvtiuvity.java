@@ -51,7 +51,7 @@ public class MyCancleAvtiuvity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initData() {
-        pos = getIntent().getStringExtra("pos");
+        pos = String.valueOf(getIntent().getIntExtra("pos", -1));
         myLifeHelp = (NearlifeModel) getIntent().getSerializableExtra("myLifeHelp");
         userId = DbManager.getWUserDao(this).getUser().getUserId();
         blackUserId = getIntent().getStringExtra("blackUserId");

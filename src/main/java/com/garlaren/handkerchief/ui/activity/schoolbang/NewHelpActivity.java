@@ -486,7 +486,7 @@ public class NewHelpActivity extends BaseActivity {
                             // 图片预览
                             Intent intent = new Intent(NewHelpActivity.this, PhotoShowActivity.class);
 
-                            intent.putExtra("uriPath", path);
+                            intent.putExtra("uriPath", Uri.fromFile(new File(path)).toString());
 
                             startActivity(intent);
 

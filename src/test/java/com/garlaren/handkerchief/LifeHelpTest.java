@@ -1,0 +1,201 @@
+package com.garlaren.handkerchief;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+
+import com.garlaren.handkerchief.ui.activity.add.ToatalActivity;
+import com.garlaren.handkerchief.ui.activity.lifebang.CommentActivity;
+import com.garlaren.handkerchief.ui.activity.mine.LifebangActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Base64;
+import java.util.Map;
+
+public class LifeHelpTest extends ScreenTest {
+    private static final String A = "13900000001", B = "13900000002";
+
+    private Map<String, Object> signIn(String mobile) {
+        return signInWithVillage(mobile, "abc123", "101");
+    }
+
+    private Activity helpTab() {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), ToatalActivity.class).putExtra("page", 1));
+    }
+
+    private Activity lifebang(int entry) {
+        click(launch(LifebangActivity.class), entry);
+        return next();
+    }
+
+    private Map<String, Object> post(String title, String category) {
+        Activity a = lifebang(R.id.ll_fbqz);
+        type(a, R.id.ed_helpTitle, title);
+        type(a, R.id.et_contextDetail, title + "，谢谢");
+        type(a, R.id.et_reward, "5");
+        type(a, R.id.ed_addressdetail, "3栋1单元");
+        clickText(a, category);
+        click(a, R.id.button);
+        assertEquals("发布求助成功", toast());
+        return backend.store().row("lifeHelps", "lifeTitle", title);
+    }
+
+    private static File png(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        out.close();
+        return f;
+    }
+
+    @Test
+    public void browseTheVillagesRequestsByCategoryAndOpenOne() {
+        signIn(A);
+        post("修水管", "维修");
+        post("取快递", "跑腿");
+        post("别村的事", "跑腿").put("villageId", "102");
+        signIn(B);
+        Activity home = helpTab();
+        assertTrue(shows(home, "修水管") && shows(home, "取快递") && shows(home, "维修"));
+        assertFalse(shows(home, "别村的事"));
+        clickText(home, "跑腿");
+        assertTrue(shows(home, "取快递"));
+        assertFalse(shows(home, "修水管"));
+        clickText(home, "取快递");
+        Activity detail = next();
+        assertTrue(shows(detail, "取快递，谢谢") && shows(detail, "￥5粮票") && shows(detail, "抢单"));
+    }
+
+    @Test
+    public void postARequestWithTwoPhotos() throws Exception {
+        signIn(A);
+        Activity home = helpTab();
+        click(home, R.id.tv_new_help);
+        Activity a = next();
+        click(a, R.id.iv_add_img1);
+        clickText(a, "拍照");
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        settle();
+        click(a, R.id.iv_add_img2);
+        clickText(a, "从相册选择");
+        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+        File picked = png(new File(a.getCacheDir(), "picked.png"));
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        settle();
+        assertEquals("图片上传成功了", toast());
+        a.findViewById(R.id.iv_show_img).performClick();
+        assertNotNull(((ImageView) next().findViewById(R.id.iv_image)).getDrawable());
+        type(a, R.id.ed_helpTitle, "借梯子");
+        type(a, R.id.et_contextDetail, "换灯泡用");
+        type(a, R.id.et_reward, "10");
+        type(a, R.id.ed_addressdetail, "5栋");
+        click(a, R.id.tv_style);
+        clickText(a, "元");
+        click(a, R.id.button);
+        assertEquals("发布求助成功", toast());
+        Map<String, Object> row = backend.store().row("lifeHelps", "lifeTitle", "借梯子");
+        assertEquals("0", row.get("rewardType"));
+        assertEquals(2, ((String) row.get("pics")).split(";").length);
+        home = helpTab();
+        assertTrue(shows(home, "借梯子") && shows(home, "￥10元"));
+        clickText(home, "借梯子");
+        assertEquals(2, ((GridView) next().findViewById(R.id.lable_grid_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aNeighbourGrabsItAndThePublisherConfirmsItSolvedThenDone() {
+        signIn(A);
+        String lifeId = (String) post("帮忙搬家", "跑腿").get("lifeId");
+        Map<String, Object> b = signIn(B);
+        Activity home = helpTab();
+        clickText(home, "帮忙搬家");
+        click(next(), R.id.bu_quikily);
+        assertEquals("恭喜您，抢单成功啦！", toast());
+        Map<String, Object> row = backend.store().row("lifeHelps", "lifeId", lifeId);
+        assertEquals("3", row.get("publishStatus"));
+        assertEquals(b.get("userId"), row.get("handlerId"));
+        Activity grabs = lifebang(R.id.ll_myhelp_order);
+        assertTrue(shows(grabs, "我的帮单") && shows(grabs, "帮忙搬家") && shows(grabs, "进行中"));
+        signIn(A);
+        Activity mine = lifebang(R.id.ll_myhelp);
+        assertTrue(shows(mine, "帮忙搬家") && shows(mine, "进行中"));
+        clickText(mine, "确认解决");
+        assertEquals("更新成功", toast());
+        assertEquals("5", row.get("publishStatus"));
+        assertTrue(shows(mine, "已解决"));
+        clickText(mine, "已完成");
+        assertTrue(shows(mine, "帮忙搬家"));
+        Activity comment = launch(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("lifeId", lifeId));
+        ((RatingBar) comment.findViewById(R.id.rb_rating)).setRating(5);
+        type(comment, R.id.et_idea, "很及时");
+        click(comment, R.id.tv_commit);
+        assertEquals("评价成功", toast());
+        assertEquals("5", backend.store().row("lifeComments", "lifeId", lifeId).get("score"));
+    }
+
+    @Test
+    public void complainAndCancelPutTheHelperOnTheBlacklist() {
+        Map<String, Object> b = signIn(B);
+        Map<String, Object> a = signIn(A);
+        Map<String, Object> first = post("修电脑", "维修"), second = post("买菜", "跑腿");
+        for (Map<String, Object> row : new Map[]{first, second}) {
+            row.put("publishStatus", "3");
+            row.put("handlerId", b.get("userId"));
+        }
+        Activity mine = lifebang(R.id.ll_myhelp);
+        clickText(mine, "取消求助");
+        Activity cancel = next();
+        type(cancel, R.id.et_cancleBecause, "不需要了");
+        click(cancel, R.id.cb);
+        click(cancel, R.id.bt_surecancle);
+        assertEquals("删除成功", toast());
+        assertEquals(null, backend.store().row("lifeHelps", "lifeTitle", "买菜"));
+        mine = lifebang(R.id.ll_myhelp);
+        clickText(mine, "投诉对方");
+        Activity complaint = next();
+        click(complaint, R.id.bt_surecomplaint);
+        assertEquals("投诉原因不能为空哦！", toast());
+        type(complaint, R.id.et_detail, "没来");
+        click(complaint, R.id.chboxBlack);
+        click(complaint, R.id.bt_surecomplaint);
+        assertEquals("更新成功", toast());
+        assertEquals("9", first.get("publishStatus"));
+        assertEquals(1, backend.store().table("lifeBlacks").size());
+        assertEquals(b.get("userId"), backend.store().row("lifeBlacks", "userId", (String) a.get("userId")).get("blackUserId"));
+        post("遛狗", "跑腿");
+        signIn(B);
+        clickText(helpTab(), "遛狗");
+        click(next(), R.id.bu_quikily);
+        assertEquals("您与对方有黑名单关系，无法抢单", toast());
+    }
+
+    @Test
+    public void aMissingTitleOrContentIsRefused() {
+        signIn(A);
+        Activity a = lifebang(R.id.ll_fbqz);
+        type(a, R.id.ed_addressdetail, "3栋");
+        type(a, R.id.et_reward, "5");
+        click(a, R.id.button);
+        assertEquals("请输入求助标题", toast());
+        type(a, R.id.ed_helpTitle, "修门锁");
+        click(a, R.id.button);
+        assertEquals("请输入详细内容", toast());
+        assertTrue(backend.store().table("lifeHelps").isEmpty());
+    }
+}
