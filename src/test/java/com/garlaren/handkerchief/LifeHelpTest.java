@@ -12,10 +12,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
-import com.garlaren.handkerchief.ui.activity.add.ToatalActivity;
 import com.garlaren.handkerchief.ui.activity.lifebang.CommentActivity;
+import com.garlaren.handkerchief.ui.activity.lifebang.MyhelpOrderActivity;
 import com.garlaren.handkerchief.ui.activity.mine.LifebangActivity;
 
 import org.junit.Test;
@@ -34,7 +35,33 @@ public class LifeHelpTest extends ScreenTest {
     }
 
     private Activity helpTab() {
-        return launch(new Intent(RuntimeEnvironment.getApplication(), ToatalActivity.class).putExtra("page", 1));
+        android.support.v4.app.FragmentActivity a = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.garlaren.handkerchief.second.LifeHelpFragment()).commitNow();
+        settle();
+        return a;
+    }
+
+    // TEMP until issue 3 lands
+    private Map<String, Object> signInWithVillage(String mobile, String pw, String villageId) {
+        Map<String, Object> u;
+        synchronized (backend.store()) {
+            u = backend.store().row("users", "mobile", mobile);
+            if (u == null) {
+                u = new java.util.HashMap<String, Object>();
+                u.put("userId", backend.store().newId());
+                u.put("mobile", mobile);
+                u.put("userName", "用户" + mobile.substring(9));
+                u.put("villageId", villageId);
+                u.put("villageName", "阳光小区");
+                backend.store().insert("users", u);
+            }
+        }
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        com.garlaren.handkerchief.bean.UserModel m = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(u), com.garlaren.handkerchief.bean.UserModel.class);
+        com.garlaren.handkerchief.db.DbManager.getWUserDao(c).addUser(m);
+        for (String k : new String[]{"userId", "villageId", "mobile", "userName"})
+            com.garlaren.handkerchief.utils.SharedPreferencesUtils.setSharedPreferences(c, k, (String) u.get(k));
+        return u;
     }
 
     private Activity lifebang(int entry) {
@@ -114,6 +141,8 @@ public class LifeHelpTest extends ScreenTest {
         assertEquals(2, ((String) row.get("pics")).split(";").length);
         home = helpTab();
         assertTrue(shows(home, "借梯子") && shows(home, "￥10元"));
+        ListView list = (ListView) home.findViewById(R.id.list_view);
+        assertNotNull(((ImageView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.iv_image)).getDrawable());
         clickText(home, "借梯子");
         assertEquals(2, ((GridView) next().findViewById(R.id.lable_grid_view)).getAdapter().getCount());
     }
@@ -197,5 +226,18 @@ public class LifeHelpTest extends ScreenTest {
         click(a, R.id.button);
         assertEquals("请输入详细内容", toast());
         assertTrue(backend.store().table("lifeHelps").isEmpty());
+    }
+
+    @Test
+    public void theOrphanHelpOrderScreensOpen() {
+        signIn(A);
+        Activity orders = launch(MyhelpOrderActivity.class);
+        ListView list = (ListView) orders.findViewById(R.id.list_view);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity info = next();
+        for (int id : new int[]{R.id.bt_cancel, R.id.bt_complaint, R.id.bt_comment}) {
+            click(info, id);
+            next();
+        }
     }
 }
