@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.garlaren.handkerchief.ui.activity.add.ToatalActivity;
 import com.garlaren.handkerchief.ui.activity.lifebang.CommentActivity;
 import com.garlaren.handkerchief.ui.activity.lifebang.MyhelpOrderActivity;
 import com.garlaren.handkerchief.ui.activity.mine.LifebangActivity;
@@ -30,38 +31,12 @@ import java.util.Map;
 public class LifeHelpTest extends ScreenTest {
     private static final String A = "13900000001", B = "13900000002";
 
-    private Map<String, Object> signIn(String mobile) {
+    private Map<String, Object> signIn(String mobile) throws Exception {
         return signInWithVillage(mobile, "abc123", "101");
     }
 
     private Activity helpTab() {
-        android.support.v4.app.FragmentActivity a = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new com.garlaren.handkerchief.second.LifeHelpFragment()).commitNow();
-        settle();
-        return a;
-    }
-
-    // TEMP until issue 3 lands
-    private Map<String, Object> signInWithVillage(String mobile, String pw, String villageId) {
-        Map<String, Object> u;
-        synchronized (backend.store()) {
-            u = backend.store().row("users", "mobile", mobile);
-            if (u == null) {
-                u = new java.util.HashMap<String, Object>();
-                u.put("userId", backend.store().newId());
-                u.put("mobile", mobile);
-                u.put("userName", "用户" + mobile.substring(9));
-                u.put("villageId", villageId);
-                u.put("villageName", "阳光小区");
-                backend.store().insert("users", u);
-            }
-        }
-        android.content.Context c = RuntimeEnvironment.getApplication();
-        com.garlaren.handkerchief.bean.UserModel m = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(u), com.garlaren.handkerchief.bean.UserModel.class);
-        com.garlaren.handkerchief.db.DbManager.getWUserDao(c).addUser(m);
-        for (String k : new String[]{"userId", "villageId", "mobile", "userName"})
-            com.garlaren.handkerchief.utils.SharedPreferencesUtils.setSharedPreferences(c, k, (String) u.get(k));
-        return u;
+        return launch(new Intent(RuntimeEnvironment.getApplication(), ToatalActivity.class).putExtra("page", 1));
     }
 
     private Activity lifebang(int entry) {
@@ -90,7 +65,7 @@ public class LifeHelpTest extends ScreenTest {
     }
 
     @Test
-    public void browseTheVillagesRequestsByCategoryAndOpenOne() {
+    public void browseTheVillagesRequestsByCategoryAndOpenOne() throws Exception {
         signIn(A);
         post("修水管", "维修");
         post("取快递", "跑腿");
@@ -141,14 +116,13 @@ public class LifeHelpTest extends ScreenTest {
         assertEquals(2, ((String) row.get("pics")).split(";").length);
         home = helpTab();
         assertTrue(shows(home, "借梯子") && shows(home, "￥10元"));
-        ListView list = (ListView) home.findViewById(R.id.list_view);
-        assertNotNull(((ImageView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.iv_image)).getDrawable());
+        assertNotNull(((ImageView) home.findViewById(R.id.iv_image)).getDrawable());
         clickText(home, "借梯子");
         assertEquals(2, ((GridView) next().findViewById(R.id.lable_grid_view)).getAdapter().getCount());
     }
 
     @Test
-    public void aNeighbourGrabsItAndThePublisherConfirmsItSolvedThenDone() {
+    public void aNeighbourGrabsItAndThePublisherConfirmsItSolvedThenDone() throws Exception {
         signIn(A);
         String lifeId = (String) post("帮忙搬家", "跑腿").get("lifeId");
         Map<String, Object> b = signIn(B);
@@ -179,7 +153,7 @@ public class LifeHelpTest extends ScreenTest {
     }
 
     @Test
-    public void complainAndCancelPutTheHelperOnTheBlacklist() {
+    public void complainAndCancelPutTheHelperOnTheBlacklist() throws Exception {
         Map<String, Object> b = signIn(B);
         Map<String, Object> a = signIn(A);
         Map<String, Object> first = post("修电脑", "维修"), second = post("买菜", "跑腿");
@@ -215,7 +189,7 @@ public class LifeHelpTest extends ScreenTest {
     }
 
     @Test
-    public void aMissingTitleOrContentIsRefused() {
+    public void aMissingTitleOrContentIsRefused() throws Exception {
         signIn(A);
         Activity a = lifebang(R.id.ll_fbqz);
         type(a, R.id.ed_addressdetail, "3栋");
@@ -229,7 +203,7 @@ public class LifeHelpTest extends ScreenTest {
     }
 
     @Test
-    public void theOrphanHelpOrderScreensOpen() {
+    public void theOrphanHelpOrderScreensOpen() throws Exception {
         signIn(A);
         Activity orders = launch(MyhelpOrderActivity.class);
         ListView list = (ListView) orders.findViewById(R.id.list_view);
