@@ -116,7 +116,9 @@ public class LifeHelpTest extends ScreenTest {
         assertEquals(2, ((String) row.get("pics")).split(";").length);
         home = helpTab();
         assertTrue(shows(home, "借梯子") && shows(home, "￥10元"));
-        assertNotNull(((ImageView) home.findViewById(R.id.iv_image)).getDrawable());
+        ImageView image = (ImageView) home.findViewById(R.id.iv_image);
+        for (int i = 0; i < 50 && image.getDrawable() == null; i++) settle();
+        assertNotNull(image.getDrawable());
         clickText(home, "借梯子");
         assertEquals(2, ((GridView) next().findViewById(R.id.lable_grid_view)).getAdapter().getCount());
     }
