@@ -56,6 +56,8 @@ public class ToatalActivity extends FragmentActivity implements View.OnClickList
         switch (index) {
             case 0:
                 return new com.garlaren.handkerchief.second.PinTuanFragment();
+            case 1:
+                return new com.garlaren.handkerchief.second.LifeHelpFragment();
             default:
                 return null;
         }
