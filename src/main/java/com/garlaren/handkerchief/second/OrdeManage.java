@@ -750,10 +750,10 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
                     obj = (Object[]) v.getTag();
                     pos = (int) obj[0];
                     orderModel = (OrderModel) obj[1];
-                    DialogUtils.show(getApplicationContext(), "温馨提示", "是否查看物流", "0", new DialogUtils.onDialogClickListener() {
+                    DialogUtils.show(OrdeManage.this, "温馨提示", "是否查看物流", "0", new DialogUtils.onDialogClickListener() {
                         @Override
                         public void onCommit(View view, String s) {
-                            updateOrderData(orderModel.getOrderNo(), "13", pos);
+                            startActivity(new Intent(OrdeManage.this, WuLiu.class).putExtra("postid", orderModel.chain));
                         }
 
                         @Override
@@ -783,7 +783,7 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
                     obj = (Object[]) v.getTag();
                     pos = (int) obj[0];
                     orderModel = (OrderModel) obj[1];
-                    DialogUtils.show(getApplicationContext(), "温馨提示", "是否评价该订单", "0", new DialogUtils.onDialogClickListener() {
+                    DialogUtils.show(OrdeManage.this, "温馨提示", "是否评价该订单", "0", new DialogUtils.onDialogClickListener() {
                         @Override
                         public void onCommit(View view, String s) {
                             getOrderDetailData(orderModel.getOrderId(), orderModel.getTotalPrice(), orderModel.getPayStatus(),
@@ -805,7 +805,7 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
                     DialogUtils.show(OrdeManage.this, "温馨提示", "是否退款该订单", "0", new DialogUtils.onDialogClickListener() {
                         @Override
                         public void onCommit(View view, String s) {
-                            updateOrderData(orderModel.getOrderNo(), "19", pos);
+                            updateOrderData(orderModel.getOrderNo(), "15", pos);
                         }
 
                         @Override

@@ -740,7 +740,7 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
                             new DialogUtils.onDialogClickListener() {
                                 @Override
                                 public void onCommit(View v, String inof) {
-                                    updateOrderData(orderModel.getOrderNo(), "13", pos);
+                                    startActivity(new Intent(getActivity(), WuLiu.class).putExtra("postid", orderModel.chain));
                                 }
 
                                 @Override

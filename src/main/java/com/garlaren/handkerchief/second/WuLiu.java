@@ -24,7 +24,7 @@ public class WuLiu extends MyBaseActivity {
         webView = (WebView) findViewById(R.id.myWeb);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
-        webView.loadUrl( "http://m.kuaidi100.com/index_all.html?postid=");
+        webView.loadUrl( "http://m.kuaidi100.com/index_all.html?postid=" + postid);
         webView.setWebViewClient(new WebViewClient(){
 
             @Override

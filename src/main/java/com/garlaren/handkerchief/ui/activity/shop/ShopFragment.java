@@ -465,6 +465,7 @@ public class ShopFragment extends Fragment implements RefreshInterface, Compound
 	public void onAttach(Activity activity)
 	{
 		super.onAttach(activity);
+		myListener = (MyListener) activity;
 	}
 
 }

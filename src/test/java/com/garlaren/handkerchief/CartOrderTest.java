@@ -1,0 +1,167 @@
+package com.garlaren.handkerchief;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.garlaren.handkerchief.second.OrdeManage;
+import com.garlaren.handkerchief.ui.activity.add.ToatalActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Issue 8: the cart tab, the order tab and its twin, order detail and logistics. */
+public class CartOrderTest extends ScreenTest {
+    private Map<String, Object> user;
+
+    private Activity tab(int page) {
+        user = signIn("13900000001", "abc123");
+        return launch(new Intent(RuntimeEnvironment.getApplication(), ToatalActivity.class).putExtra("page", page));
+    }
+
+    private static Map<String, Object> row(String... kv) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private Map<String, Object> order(String no, String status, String realPrice) {
+        backend.store().insert("orderItems", row("orderId", no, "productId", "201", "productName", "五常有机大米", "logo", "upload/product/201.png",
+                "price", "89.00", "nums", "2", "brand", "", "format", "袋", "type", "product"));
+        backend.store().insert("orderItems", row("orderId", no, "productId", "203", "productName", "土鸡蛋", "logo", "upload/product/203.png",
+                "price", "36.00", "nums", "1", "brand", "", "format", "盒", "type", "product"));
+        return backend.store().insert("orders", row("orderId", no, "orderNo", "NO" + no, "userId", "1", "payStatus", status, "type", "product",
+                "totalPrice", realPrice, "realPrice", realPrice, "freightFree", "0", "payment", "alipay", "picture", "upload/product/201.png",
+                "contact", "王建国", "mobile", "13800000000", "area", "西湖区", "address", "阳光小区1幢", "createTime", "2016-05-01 10:00:00",
+                "chain", "YT" + no));
+    }
+
+    /** Clicks the view `id` in the list row that shows `text`. */
+    private void clickInRow(Activity a, String text, int id) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull("no row shows " + text, v);
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        v.findViewById(id).performClick();
+        settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private String status(String no) {
+        return (String) backend.store().row("orders", "orderNo", "NO" + no).get("payStatus");
+    }
+
+    @Test
+    public void cartQuantityRemoveAndBadge() {
+        backend.store().insert("carts", row("cartId", "1", "userId", "1", "productId", "201", "nums", "2"));
+        backend.store().insert("carts", row("cartId", "2", "userId", "1", "productId", "202", "nums", "1"));
+        backend.store().insert("carts", row("cartId", "3", "userId", "1", "productId", "203", "nums", "1"));
+        Activity a = tab(2);
+        assertTrue(shows(a, "购物车(4)"));
+        clickInRow(a, "五常有机大米", R.id.iv_zj);
+        assertEquals("3", backend.store().row("carts", "cartId", "1").get("nums"));
+        assertTrue(shows(a, "购物车(5)"));
+        clickInRow(a, "土鸡蛋", R.id.tv_deleteCart);
+        assertEquals(null, backend.store().row("carts", "cartId", "3"));
+        assertTrue(shows(a, "购物车(4)"));
+        assertFalse(shows(a, "土鸡蛋"));
+        clickText(a, "全选");
+        assertTrue(shows(a, "￥316.90元"));
+    }
+
+    @Test
+    public void payByBalanceFromOrderTab() {
+        order("1", "0", "100.00");
+        order("2", "0", "500.00");
+        Activity a = tab(3);
+        clickInRow(a, "订单号:NO2", R.id.tv_pay);
+        clickText(a, "余额支付");
+        assertEquals("余额不足，请选择其他方式支付!", toast());
+        assertEquals("0", status("2"));
+        clickInRow(a, "订单号:NO1", R.id.tv_pay);
+        clickText(a, "余额支付");
+        assertEquals("3", status("1"));
+        assertEquals("220.50", backend.store().row("users", "userId", "1").get("balance"));
+        assertEquals("100.00", backend.store().row("consumes", "userId", "1").get("number"));
+        assertFalse(shows(a, "订单号:NO1"));
+        clickText(a, "待收货");
+        assertTrue(shows(a, "订单号:NO1"));
+    }
+
+    @Test
+    public void cancelReceiveAndRefund() {
+        order("1", "0", "10.00");
+        order("2", "2", "20.00");
+        Activity a = tab(3);
+        clickInRow(a, "订单号:NO1", R.id.tv_cancel);
+        clickText(a, "确定");
+        assertEquals("13", status("1"));
+        assertFalse(shows(a, "订单号:NO1"));
+        clickText(a, "待收货");
+        clickInRow(a, "订单号:NO2", R.id.tv_receive);
+        clickText(a, "确定");
+        assertEquals("11", status("2"));
+        clickText(a, "已完成");
+        assertTrue(shows(a, "订单号:NO2"));
+        Activity twin = launch(OrdeManage.class);
+        clickText(twin, "已完成");
+        clickInRow(twin, "订单号:NO2", R.id.tv_refund);
+        clickText(twin, "确定");
+        assertEquals("15", status("2"));
+        clickText(twin, "售后");
+        assertTrue(shows(twin, "卖家处理中"));
+    }
+
+    @Test
+    public void orderDetailWithItemsAndLogistics() {
+        order("1", "2", "214.00");
+        Activity a = tab(3);
+        clickText(a, "待收货");
+        clickInRow(a, "订单号:NO1", R.id.tv_logistics);
+        clickText(a, "确定");
+        assertEquals("YT1", nextIntent().getStringExtra("postid"));
+        clickInRow(a, "订单号:NO1", R.id.tv_more);
+        Activity detail = next();
+        assertTrue(shows(detail, "待收货"));
+        assertTrue(shows(detail, "共3件"));
+        assertTrue(shows(detail, "土鸡蛋"));
+        assertTrue(shows(detail, "订单编号:NO1"));
+        click(detail, R.id.tv_qz);
+        assertTrue(shows(detail, "13900000001"));
+        click(detail, R.id.tv_wl);
+        WebView web = (WebView) next().findViewById(R.id.myWeb);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("postid=YT1"));
+    }
+
+    // TEMP until ScreenTest.signIn lands with issue 3
+    private Map<String, Object> signIn(String mobile, String password) {
+        Map<String, Object> u = backend.store().row("users", "mobile", mobile);
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        com.garlaren.handkerchief.utils.SharedPreferencesUtils.setSharedPreferences(c, "userId", (String) u.get("userId"));
+        com.garlaren.handkerchief.utils.SharedPreferencesUtils.setSharedPreferences(c, "villageId", (String) u.get("villageId"));
+        com.garlaren.handkerchief.db.DbManager.getWUserDao(c).addUser(new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(u), com.garlaren.handkerchief.bean.UserModel.class));
+        return u;
+    }
+}
