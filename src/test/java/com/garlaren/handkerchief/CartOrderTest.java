@@ -27,7 +27,7 @@ import java.util.Map;
 public class CartOrderTest extends ScreenTest {
     private Map<String, Object> user;
 
-    private Activity tab(int page) {
+    private Activity tab(int page) throws Exception {
         user = signIn("13900000001", "abc123");
         return launch(new Intent(RuntimeEnvironment.getApplication(), ToatalActivity.class).putExtra("page", page));
     }
@@ -74,7 +74,7 @@ public class CartOrderTest extends ScreenTest {
     }
 
     @Test
-    public void cartQuantityRemoveAndBadge() {
+    public void cartQuantityRemoveAndBadge() throws Exception {
         backend.store().insert("carts", row("cartId", "1", "userId", "1", "productId", "201", "nums", "2"));
         backend.store().insert("carts", row("cartId", "2", "userId", "1", "productId", "202", "nums", "1"));
         backend.store().insert("carts", row("cartId", "3", "userId", "1", "productId", "203", "nums", "1"));
@@ -92,7 +92,7 @@ public class CartOrderTest extends ScreenTest {
     }
 
     @Test
-    public void payByBalanceFromOrderTab() {
+    public void payByBalanceFromOrderTab() throws Exception {
         order("1", "0", "100.00");
         order("2", "0", "500.00");
         Activity a = tab(3);
@@ -111,7 +111,7 @@ public class CartOrderTest extends ScreenTest {
     }
 
     @Test
-    public void cancelReceiveAndRefund() {
+    public void cancelReceiveAndRefund() throws Exception {
         order("1", "0", "10.00");
         order("2", "2", "20.00");
         Activity a = tab(3);
@@ -135,7 +135,7 @@ public class CartOrderTest extends ScreenTest {
     }
 
     @Test
-    public void orderDetailWithItemsAndLogistics() {
+    public void orderDetailWithItemsAndLogistics() throws Exception {
         order("1", "2", "214.00");
         Activity a = tab(3);
         clickText(a, "待收货");
@@ -155,13 +155,19 @@ public class CartOrderTest extends ScreenTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("postid=YT1"));
     }
 
-    // TEMP until ScreenTest.signIn lands with issue 3
-    private Map<String, Object> signIn(String mobile, String password) {
-        Map<String, Object> u = backend.store().row("users", "mobile", mobile);
-        android.content.Context c = RuntimeEnvironment.getApplication();
-        com.garlaren.handkerchief.utils.SharedPreferencesUtils.setSharedPreferences(c, "userId", (String) u.get("userId"));
-        com.garlaren.handkerchief.utils.SharedPreferencesUtils.setSharedPreferences(c, "villageId", (String) u.get("villageId"));
-        com.garlaren.handkerchief.db.DbManager.getWUserDao(c).addUser(new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(u), com.garlaren.handkerchief.bean.UserModel.class));
-        return u;
+    @Test
+    public void orderAndCartRules() throws Exception {
+        order("1", "3", "10.00");
+        order("2", "0", "10.00");
+        assertTrue(post("order/update2.do", "orderNo", "NO1", "payStatus", "13").contains("订单状态不允许此操作"));
+        assertTrue(post("order/update2.do", "orderNo", "NO2", "payStatus", "11").contains("订单状态不允许此操作"));
+        assertTrue(call("order/toBalance.do?out_trade_no=NO1").contains("订单已支付"));
+        assertEquals("3", status("1"));
+        backend.store().insert("carts", row("cartId", "1", "userId", "1", "productId", "201", "nums", "2"));
+        backend.store().insert("carts", row("cartId", "2", "userId", "1", "productId", "202", "nums", "1"));
+        assertTrue(post("cart/update.do", "cartId", "1", "nums", "0").contains("数量不对"));
+        post("cart/remove.do", "cartIds", "1-");
+        post("cart/remove.do", "cartIds", "1-2-");
+        assertTrue(backend.store().table("carts").isEmpty());
     }
 }

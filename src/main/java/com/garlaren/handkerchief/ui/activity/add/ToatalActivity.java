@@ -9,11 +9,13 @@ import android.widget.Button;
 
 import com.garlaren.handkerchief.R;
 import com.garlaren.handkerchief.global.GlobalApplication;
+import com.garlaren.handkerchief.second.OrderManageFragment;
+import com.garlaren.handkerchief.ui.activity.shop.ShopFragment;
 
 /**
  * 主界面：底部五个标签（特惠、求助、购物车、订单、更多），int extra "page" 选中标签
  */
-public class ToatalActivity extends FragmentActivity implements View.OnClickListener {
+public class ToatalActivity extends FragmentActivity implements View.OnClickListener, ShopFragment.MyListener {
     private static final int[] TABS = {R.id.btn_total01, R.id.btn_total02, R.id.btn_total03, R.id.btn_total04, R.id.btn_total05};
     private static final int[] ICONS = {R.drawable.btn01, R.drawable.btn02, R.drawable.btn03, R.drawable.btn04, R.drawable.btn05};
     private static final int[] ICONS_ON = {R.drawable.btn01_1, R.drawable.btn02_01, R.drawable.btn03_01, R.drawable.btn04_01, R.drawable.btn05_01};
@@ -54,8 +56,18 @@ public class ToatalActivity extends FragmentActivity implements View.OnClickList
     /** The fragment of a tab; null while its issue has not brought it. */
     private Fragment fragment(int index) {
         switch (index) {
+            case 2:
+                return new ShopFragment();
+            case 3:
+                return new OrderManageFragment();
             default:
                 return null;
         }
+    }
+
+    /** The cart badge: the item count on the cart tab. */
+    @Override
+    public void changeNumber(int total) {
+        ((Button) findViewById(R.id.btn_total03)).setText(total > 0 ? "购物车(" + total + ")" : "购物车");
     }
 }

@@ -44,6 +44,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -77,6 +78,7 @@ public class ShopDetailActivity extends BaseActivity {
 	private TextView edcount, proName, proGuiGe, proPrice, et_distributiontime;
 	private ImageView prodictPhoto;
 	private DecimalFormat df = new DecimalFormat("#.##");
+	private ArrayList<CartModel> cartList;
 	private static final int SDK_PAY_FLAG = 1;
 	private static final int SDK_CHECK_FLAG = 2;
 	private String productId, price;
@@ -235,6 +237,10 @@ public class ShopDetailActivity extends BaseActivity {
 	}
 
 	private void setPro() {
+		if (!noPay && data == null) { // 购物车结算
+			setCart();
+			return;
+		}
 		// 如果是order跳转过来的，那么直接支付，不走创建订单
 		if (noPay) {
 			time1.setVisibility(View.GONE);
@@ -313,6 +319,30 @@ public class ShopDetailActivity extends BaseActivity {
 				simplePrice = data.price;
 			}
 		}
+	}
+
+	/** 购物车勾选的商品：合计数量和金额，下单时带上 cartIds */
+	private void setCart() {
+		cartList = (ArrayList<CartModel>) getIntent().getSerializableExtra("cartModelList");
+		type = "product";
+		sum = 0;
+		double total = 0;
+		String names = "";
+		for (CartModel c : cartList) {
+			sum += Integer.parseInt(c.getNums());
+			total += Integer.parseInt(c.getNums()) * Double.parseDouble(c.getPrice());
+			names += (names.isEmpty() ? "" : "、") + c.getProductName();
+			cartIds += c.getCartId() + "-";
+		}
+		productId = cartList.get(0).getProductId();
+		simplePrice = String.valueOf(total / sum);
+		proName.setText(names);
+		ImageLoader.getInstance().displayImage("http://www.shop.example/" + cartList.get(0).getLogo(), prodictPhoto);
+		edcount.setText("" + sum);
+		tv_allNum.setText("数量:" + sum);
+		tv_Allmoney.setText("￥" + df.format(total));
+		btPlus.setVisibility(View.GONE);
+		btDesc.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -465,7 +495,7 @@ public class ShopDetailActivity extends BaseActivity {
 		case R.id.ll_sendStyle:
 			if (!noPay) {// 直接从订单跳转过来的，就不能重新选配送方式
 				intent = new Intent(this, ExpressActivity.class);
-				bundle.putString("productId", data.productId);
+				bundle.putString("productId", productId);
 				bundle.putString("nums", "" + sum);
 				bundle.putString("price", tv_Allmoney.getText().toString()
 						.trim().replace("￥", ""));
@@ -501,7 +531,8 @@ public class ShopDetailActivity extends BaseActivity {
 		params.addBodyParameter("shippingTime", distributiontime);
 		params.addBodyParameter("payment", payment);
 		params.addBodyParameter("remark", remark);
-		params.addBodyParameter("productId", data.productId);
+		params.addBodyParameter("productId", productId);
+		params.addBodyParameter("cartIds", cartIds);
 		params.addBodyParameter("nums", "" + sum);
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("realPrice", realPrice);
