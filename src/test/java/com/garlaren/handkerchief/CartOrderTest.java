@@ -40,9 +40,9 @@ public class CartOrderTest extends ScreenTest {
 
     private Map<String, Object> order(String no, String status, String realPrice) {
         backend.store().insert("orderItems", row("orderId", no, "productId", "201", "productName", "五常有机大米", "logo", "upload/product/201.png",
-                "price", "89.00", "nums", "2", "brand", "", "format", "袋", "type", "product"));
+                "price", "89.00", "nums", "2", "brand", "", "format", "袋", "type", "product", "villageMobile", "13900000001"));
         backend.store().insert("orderItems", row("orderId", no, "productId", "203", "productName", "土鸡蛋", "logo", "upload/product/203.png",
-                "price", "36.00", "nums", "1", "brand", "", "format", "盒", "type", "product"));
+                "price", "36.00", "nums", "1", "brand", "", "format", "盒", "type", "product", "villageMobile", "13900000001"));
         return backend.store().insert("orders", row("orderId", no, "orderNo", "NO" + no, "userId", "1", "payStatus", status, "type", "product",
                 "totalPrice", realPrice, "realPrice", realPrice, "freightFree", "0", "payment", "alipay", "picture", "upload/product/201.png",
                 "contact", "王建国", "mobile", "13800000000", "area", "西湖区", "address", "阳光小区1幢", "createTime", "2016-05-01 10:00:00",
@@ -89,6 +89,29 @@ public class CartOrderTest extends ScreenTest {
         assertFalse(shows(a, "土鸡蛋"));
         clickText(a, "全选");
         assertTrue(shows(a, "￥316.90元"));
+        backend.store().insert("addresses", row("addressId", "9", "userId", "1", "name", "李四", "mobile", "13800000000",
+                "area", "浙江省杭州市西湖区", "address", "文三路1号", "status", "1"));
+        click(a, R.id.tv_pay);
+        Activity confirm = next();
+        assertTrue(shows(confirm, "五常有机大米、赣南脐橙") && shows(confirm, "数量:4") && shows(confirm, "收件人:李四"));
+        click(confirm, R.id.ll_sendStyle);
+        Intent toExpress = nextIntent();
+        Activity express = launch(toExpress);
+        click(express, R.id.rb_balancePay);
+        click(express, R.id.rb_nomalexpress);
+        click(express, R.id.tv_sure);
+        shadowOf(confirm).receiveResult(toExpress, shadowOf(express).getResultCode(), shadowOf(express).getResultIntent());
+        settle();
+        click(confirm, R.id.tv_commit);
+        assertEquals("余额支付成功", toast());
+        Map<String, Object> o = backend.store().table("orders").get(0);
+        assertEquals("3", o.get("payStatus"));
+        assertEquals("316.90", o.get("totalPrice"));
+        assertEquals(2, backend.store().rows("orderItems", "orderId", (String) o.get("orderId")).size());
+        assertEquals("3.60", user.get("balance"));
+        assertTrue(backend.store().table("carts").isEmpty());
+        click(a, R.id.btn_total03);
+        assertFalse(shows(a, "购物车("));
     }
 
     @Test
@@ -161,7 +184,7 @@ public class CartOrderTest extends ScreenTest {
         order("2", "0", "10.00");
         assertTrue(post("order/update2.do", "orderNo", "NO1", "payStatus", "13").contains("订单状态不允许此操作"));
         assertTrue(post("order/update2.do", "orderNo", "NO2", "payStatus", "11").contains("订单状态不允许此操作"));
-        assertTrue(call("order/toBalance.do?out_trade_no=NO1").contains("订单已支付"));
+        assertTrue(post("order/toBalance.do", "out_trade_no", "NO1").contains("订单已支付"));
         assertEquals("3", status("1"));
         backend.store().insert("carts", row("cartId", "1", "userId", "1", "productId", "201", "nums", "2"));
         backend.store().insert("carts", row("cartId", "2", "userId", "1", "productId", "202", "nums", "1"));
