@@ -74,7 +74,8 @@ public class OrderModule implements Module {
                 o.put("payStatus", to);
                 return "";
             case "toBalance":
-                return payByBalance(unpaid(req));
+                payByBalance(store, order(req));
+                return "success";
             default:
                 throw new Refusal("404", "未知接口: order/" + action);
         }
@@ -125,6 +126,15 @@ public class OrderModule implements Module {
             o.put("totalPrice", total.toPlainString());
         }
         return (String) o.get("orderNo");
+    }
+
+    /** The user's orders in these states, newest first, a page of 10. */
+    private List<Map<String, Object>> list(Req req, List<String> states) {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> o : store.rows("orders", "userId", req.get("userId"))) {
+            if (states.contains(o.get("payStatus"))) rows.add(0, o);
+        }
+        return Store.page(rows, req.get("pages"));
     }
 
     private Map<String, Object> order(Req req) throws Refusal {

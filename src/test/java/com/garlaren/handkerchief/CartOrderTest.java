@@ -74,7 +74,7 @@ public class CartOrderTest extends ScreenTest {
     }
 
     @Test
-    public void cartQuantityRemoveAndBadge() throws Exception {
+    public void cartChangeRemoveCheckOutAndBadge() throws Exception {
         backend.store().insert("carts", row("cartId", "1", "userId", "1", "productId", "201", "nums", "2"));
         backend.store().insert("carts", row("cartId", "2", "userId", "1", "productId", "202", "nums", "1"));
         backend.store().insert("carts", row("cartId", "3", "userId", "1", "productId", "203", "nums", "1"));
