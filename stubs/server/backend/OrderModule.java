@@ -3,17 +3,22 @@ package backend;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * order/*: orders (table `orders`, payStatus "0" unpaid, "3" paid, "14" paid group buy not yet formed), their items
  * (table `orderItems`, CartModel fields), balance payments recorded in `consumes`, shipping methods and wallet figures.
+ * Later states: 2/7 shipped, 11 received, 13 cancelled, 12/15/17/19 after-sale (15 refund requested).
  */
 public class OrderModule implements Module {
     private static final String[] ORDER_FIELDS = {"userId", "productId", "totalPrice", "realPrice", "freightFree", "payment",
             "shipping", "shippingId", "shippingTime", "remark", "invoice", "type", "nums", "food", "returnFood"};
+    static final List<String> BOUGHT = Arrays.asList("2", "3", "7"), DRAWBACK = Arrays.asList("12", "15", "17", "19");
     private final Store store;
 
     public OrderModule(Store store) {
@@ -48,6 +53,29 @@ public class OrderModule implements Module {
                 b.put("exchangeRate", store.table("settings").get(0).get("exchangeRate"));
                 b.put("deduction", String.valueOf(Math.min(coupons, nums * Integer.parseInt((String) p.get("deduction")))));
                 return b;
+            case "query":
+                return list(req, Arrays.asList(req.get("payStatus")));
+            case "queryBuy":
+                return list(req, BOUGHT);
+            case "queryDrawBack":
+                return list(req, DRAWBACK);
+            case "queryItem":
+                need(store.row("orders", "orderId", req.get("orderId")), "订单不存在");
+                return store.rows("orderItems", "orderId", req.get("orderId"));
+            case "update":
+                need(store.row("orders", "orderNo", req.get("orderNo")), "订单不存在").put("payment", req.get("payment"));
+                return "";
+            case "update2":
+                Map<String, Object> o = need(store.row("orders", "orderNo", req.get("orderNo")), "订单不存在");
+                String to = req.get("payStatus"), from = (String) o.get("payStatus");
+                boolean ok = "13".equals(to) ? "0".equals(from) : "11".equals(to) ? BOUGHT.contains(from)
+                        : "15".equals(to) && (BOUGHT.contains(from) || "11".equals(from));
+                if (!ok) throw new Refusal("订单状态不允许此操作");
+                o.put("payStatus", to);
+                return "";
+            case "toBalance":
+                payByBalance(store, order(req));
+                return "success";
             default:
                 throw new Refusal("404", "未知接口: order/" + action);
         }
@@ -59,6 +87,12 @@ public class OrderModule implements Module {
         Map<String, Object> ad = store.row("addresses", "addressId", req.get("addressId"));
         if (ad == null || !ad.get("userId").equals(user.get("userId"))) throw new Refusal("收货地址不存在");
         if (!req.get("nums").matches("[1-9][0-9]*")) throw new Refusal("购买数量不对");
+        List<Map<String, Object>> carts = new ArrayList<Map<String, Object>>();
+        for (String cartId : req.get("cartIds").split("-")) {
+            Map<String, Object> c = store.row("carts", "cartId", cartId);
+            if (!cartId.isEmpty() && (c == null || !user.get("userId").equals(c.get("userId")))) throw new Refusal("购物车里没有这件商品");
+            if (c != null) carts.add(c);
+        }
         Map<String, Object> o = new LinkedHashMap<String, Object>();
         String id = store.newId();
         o.put("orderId", id);
@@ -80,8 +114,27 @@ public class OrderModule implements Module {
                 "logo", (String) p.get("logo"), "price", req.get("price"), "nums", req.get("nums"), "brand", "",
                 "format", (String) p.get("unit"), "type", req.get("type"), "villageMobile", head == null ? "" : (String) head.get("mobile")};
         for (int i = 0; i < kv.length; i += 2) item.put(kv[i], kv[i + 1]);
-        store.insert("orderItems", item);
+        if (carts.isEmpty()) store.insert("orderItems", item);
+        BigDecimal total = BigDecimal.ZERO;
+        for (Map<String, Object> c : carts) { // a cart checkout: its rows become the lines and leave the cart
+            Map<String, Object> line = new LinkedHashMap<String, Object>(item);
+            line.putAll(CartModule.item(store, c));
+            line.remove("userId");
+            store.insert("orderItems", line);
+            store.table("carts").remove(c);
+            total = total.add(new BigDecimal((String) line.get("price")).multiply(new BigDecimal((String) line.get("nums"))));
+            o.put("totalPrice", total.toPlainString());
+        }
         return (String) o.get("orderNo");
+    }
+
+    /** The user's orders in these states, newest first, a page of 10. */
+    private List<Map<String, Object>> list(Req req, List<String> states) {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> o : store.rows("orders", "userId", req.get("userId"))) {
+            if (states.contains(o.get("payStatus"))) rows.add(0, o);
+        }
+        return Store.page(rows, req.get("pages"));
     }
 
     private Map<String, Object> order(Req req) throws Refusal {
