@@ -164,6 +164,7 @@ public class OrderModule implements Module {
                 "type", "1", "number", fee.setScale(2, RoundingMode.HALF_UP).toPlainString(), "createTime", Store.now()};
         for (int i = 0; i < kv.length; i += 2) c.put(kv[i], kv[i + 1]);
         store.insert("consumes", c);
+        RecordModule.paid(store, o);
     }
 
     static Map<String, Object> need(Map<String, Object> row, String desc) throws Refusal {

@@ -67,19 +67,22 @@ public class RecordModule implements Module {
         return store.insert(table, r);
     }
 
-    /** A paid order's ledgers: coupons used and returned to the buyer, commission and sales to the buyer's referrer. */
+    /** A paid order's ledgers: coupons used and returned to the buyer, commission (per line) and sales to the buyer's referrer. */
     public static void paid(Store store, Map<String, Object> order) {
         Map<String, Object> buyer = store.row("users", "userId", (String) order.get("userId"));
-        String food = (String) order.get("food"), back = (String) order.get("returnFood");
-        if (food.matches("0*[1-9][0-9]*")) add(store, "foods", (String) buyer.get("userId"), "下单抵扣", "1", food);
+        String uid = (String) buyer.get("userId"), food = String.valueOf(order.get("food")), back = String.valueOf(order.get("returnFood"));
+        if (food.matches("0*[1-9][0-9]*")) add(store, "foods", uid, "下单抵扣", "1", food);
         if (back.matches("0*[1-9][0-9]*")) {
-            add(store, "foods", (String) buyer.get("userId"), "购物返粮票", "0", back);
+            add(store, "foods", uid, "购物返粮票", "0", back);
             buyer.put("foodCoupon", String.valueOf(Integer.parseInt((String) buyer.get("foodCoupon")) + Integer.parseInt(back)));
         }
         Map<String, Object> ref = store.row("users", "mobile", (String) buyer.get("recordUser"));
-        Map<String, Object> product = store.row("products", "productId", (String) order.get("productId"));
-        if (ref == null || product == null) return;
-        BigDecimal c = new BigDecimal((String) product.get("commission")).multiply(new BigDecimal((String) order.get("nums")));
+        if (ref == null) return;
+        BigDecimal c = BigDecimal.ZERO;
+        for (Map<String, Object> line : store.rows("orderItems", "orderId", (String) order.get("orderId"))) {
+            Map<String, Object> p = store.row("products", "productId", (String) line.get("productId"));
+            if (p != null) c = c.add(new BigDecimal((String) p.get("commission")).multiply(new BigDecimal((String) line.get("nums"))));
+        }
         add(store, "commissions", (String) ref.get("userId"), "订单" + order.get("orderNo") + "佣金", "0", c.toPlainString());
         ref.put("commission", new BigDecimal((String) ref.get("commission")).add(c).toPlainString());
         ref.put("saleTotal", new BigDecimal((String) ref.get("saleTotal")).add(new BigDecimal((String) order.get("realPrice"))).toPlainString());

@@ -53,7 +53,7 @@ public class ToatalActivity extends FragmentActivity implements View.OnClickList
         ft.commit();
     }
 
-    /** The fragment of a tab; null while its issue has not brought it. */
+    /** The fragment of a tab. */
     private Fragment fragment(int index) {
         switch (index) {
             case 0:
@@ -65,7 +65,7 @@ public class ToatalActivity extends FragmentActivity implements View.OnClickList
             case 3:
                 return new OrderManageFragment();
             default:
-                return null;
+                return new MoreFragment();
         }
     }
 
