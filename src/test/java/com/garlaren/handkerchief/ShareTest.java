@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -94,7 +95,9 @@ public class ShareTest extends ScreenTest {
         assertTrue(shows(detail, "我家有，来拿吧"));
         List<Map<String, Object>> replies = backend.store().table("shareReplays");
         assertEquals(2, replies.size());
-        wall = launch(MySchoolshareActivity.class);
+        click(detail, R.id.iv_back);
+        new Instrumentation().callActivityOnRestart(wall);
+        settle();
         assertEquals("等1人赞过", text(wall, R.id.tv_zan));
         assertEquals("1", text(wall, R.id.tv_comment));
         assertEquals(1, ((GridView) row(wall, R.id.grid_agree)).getAdapter().getCount());

@@ -81,6 +81,13 @@ public class MySchoolshareActivity extends Activity implements View.OnClickListe
         super.onResume();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        myPosition = SharedPreferencesUtils.getSharedPreferences(getApplicationContext(), "position");
+        getShareInfoData();
+    }
+
     /**
      * 获得分享信息
      */
