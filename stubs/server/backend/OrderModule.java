@@ -106,6 +106,7 @@ public class OrderModule implements Module {
         o.put("villageId", user.get("villageId"));
         o.put("createTime", Store.now());
         o.put("endTime", "group".equals(req.get("type")) ? p.get("endTime") : "");
+        for (String k : new String[]{"payTime", "sendTime", "chain"}) o.put(k, ""); // not paid, shipped or tracked yet
         store.insert("orders", o);
         Map<String, Object> village = store.row("villages", "villageId", String.valueOf(user.get("villageId")));
         Map<String, Object> head = village == null ? null : store.row("users", "userId", (String) village.get("userId"));

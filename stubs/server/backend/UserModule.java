@@ -139,12 +139,14 @@ public class UserModule implements Module {
         return v;
     }
 
-    /** One row: the user's commission and sales, the users registered with the user's code and their orders. */
+    /** One row: the user's commission and sales, the users registered with the user's code and their paid orders. */
     private List<Map<String, Object>> distribution(Map<String, Object> user) {
         int registered = 0, orders = 0;
         for (Map<String, Object> u : store.rows("users", "recordUser", (String) user.get("mobile"))) {
             registered++;
-            orders += store.rows("orders", "userId", (String) u.get("userId")).size();
+            for (Map<String, Object> o : store.rows("orders", "userId", (String) u.get("userId"))) {
+                if (!"0".equals(o.get("payStatus")) && !"13".equals(o.get("payStatus"))) orders++; // paid orders only
+            }
         }
         Map<String, Object> d = new LinkedHashMap<String, Object>();
         for (String k : new String[]{"userName", "villageName", "commission", "saleTotal"}) d.put(k, user.get(k));

@@ -123,6 +123,10 @@ public class CartOrderTest extends ScreenTest {
         clickText(a, "余额支付");
         assertEquals("余额不足，请选择其他方式支付!", toast());
         assertEquals("0", status("2"));
+        clickInRow(a, "订单号:NO2", R.id.tv_pay);
+        clickText(a, "微信支付");
+        next();
+        assertTrue(shows(next(), "订单号：NO2"));
         clickInRow(a, "订单号:NO1", R.id.tv_pay);
         clickText(a, "余额支付");
         assertEquals("3", status("1"));

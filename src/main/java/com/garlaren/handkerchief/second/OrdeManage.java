@@ -921,7 +921,7 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
                         if ("200".equals(response)) {
                             String info = json.optString("data");
                             System.out.println("info：" + info);
-                            weChatPay(info, total_fee);
+                            weChatPay(info, total_fee, out_trade_no);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -935,7 +935,7 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
             });
         }
 
-        private void weChatPay(String info, String v) {
+        private void weChatPay(String info, String v, String orderNo) {
             PayReq req = new PayReq();
             req.appId = "YOUR_WECHAT_APP_ID";
             req.partnerId = "YOUR_WECHAT_PARTNER_ID";
@@ -955,7 +955,7 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
             Log.i("TAG", "sign=" + req.sign);
             Log.i("TAG", "timeStamp=" + req.timeStamp);
 
-            SharedPreferencesUtils.setSharedPreferences(getApplicationContext(), "data", info);
+            SharedPreferencesUtils.setSharedPreferences(getApplicationContext(), "data", orderNo);
             SharedPreferencesUtils.setSharedPreferences(getApplicationContext(), "realPrice", v);
             SharedPreferencesUtils.setSharedPreferences(getApplicationContext(), "IfIsOrder", "true");
 

@@ -910,7 +910,7 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
                             String info = json.optString("data");
                             System.out.println("info：" + info);
                             Log.i("TAG", "info=" + info);
-                            weChatPay(info, total_fee);
+                            weChatPay(info, total_fee, out_trade_no);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -924,7 +924,7 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
             });
         }
 
-        private void weChatPay(String info, String v) {
+        private void weChatPay(String info, String v, String orderNo) {
 
             PayReq req = new PayReq();
             Log.i("TAG", "prepayId=" + info);
@@ -947,7 +947,7 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
 
             Log.i("TAG", "sign=" + req.sign);
             Log.i("TAG", "timeStamp=" + req.timeStamp);
-            SharedPreferencesUtils.setSharedPreferences(getActivity(), "data", info);
+            SharedPreferencesUtils.setSharedPreferences(getActivity(), "data", orderNo);
             SharedPreferencesUtils.setSharedPreferences(getActivity(), "realPrice", v);
             SharedPreferencesUtils.setSharedPreferences(getActivity(), "IfIsOrder", "true");
             msgApi.sendReq(req);

@@ -158,6 +158,7 @@ public class MineTest extends ScreenTest {
         String no = data(post("order/addSecond.do", "userId", uid, "addressId", address, "productId", "201", "nums", "2", "price", "89.00",
                 "totalPrice", "178.0", "realPrice", "176", "food", "20", "returnFood", "10", "payment", "balance", "type", "product"));
         post("order/toBalance2.do", "out_trade_no", no, "total_fee", "176");
+        post("order/addSecond.do", "userId", uid, "addressId", address, "productId", "202", "nums", "1", "realPrice", "49.9", "type", "product");
         Activity m = launch(MineFragment.class);
         assertTrue(shows(open(open(m, R.id.ll_yu_e), R.id.ll_xiaoFeiRecord), "-176.00元"));
         Activity coupons = open(m, R.id.ll_liangpiao);
