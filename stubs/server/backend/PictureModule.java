@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server): stands in for the app's server in tests and manual starts.
 package backend;
 
 /** picture/upload.do: stores the multipart `file` under `dir` and answers its relative path as `data`. */

@@ -1,3 +1,4 @@
+// Backend replacement (stubs/server): stands in for the app's server in tests and manual starts.
 package backend;
 
 /** A refused request: the envelope `{"response":code,"desc":desc}` (code "500" by default). */
