@@ -33,9 +33,9 @@ public class AddressModule implements Module {
                 store.insert("addresses", fill(a, req));
                 return a.get("addressId");
             case "update":
-                return fill(need(a), req).get("addressId");
+                return fill(Store.need(a, "地址不存在"), req).get("addressId");
             case "remove":
-                store.table("addresses").remove(need(a));
+                store.table("addresses").remove(Store.need(a, "地址不存在"));
                 return "";
             default:
                 throw new Refusal("404", "未知接口: address/" + action);
@@ -52,11 +52,6 @@ public class AddressModule implements Module {
         } else {
             a.put("status", "0");
         }
-        return a;
-    }
-
-    private static Map<String, Object> need(Map<String, Object> a) throws Refusal {
-        if (a == null) throw new Refusal("地址不存在");
         return a;
     }
 }

@@ -1,11 +1,9 @@
 // Backend replacement (stubs/server): stands in for the app's server in tests and manual starts.
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,10 +84,6 @@ public class LifeModule implements Module {
         }
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     /** A post as the app reads it: pictures split from the stored "p1;p2;", pics its first. */
     private static Map<String, Object> out(Map<String, Object> p) {
         Map<String, Object> m = new LinkedHashMap<String, Object>(p);
@@ -147,7 +141,7 @@ public class LifeModule implements Module {
         for (String k : new String[]{"lifeTitle", "lfCatName", "content", "reward", "rewardType", "publishId",
                 "contactMobile", "address", "pics", "villageId"}) p.put(k, req.get(k));
         if (u.get("userName") != null && !"".equals(u.get("userName"))) p.put("publishName", u.get("userName"));
-        p.put("publishTime", now());
+        p.put("publishTime", Store.now());
         p.put("publishStatus", "0");
         store.insert("lifeHelps", p);
         return p.get("lifeId");
@@ -165,7 +159,7 @@ public class LifeModule implements Module {
         p.put("handlerName", u.get("userName"));
         p.put("handlerMobile", u.get("mobile"));
         p.put("handlerVillage", u.get("villageName"));
-        p.put("handlerTime", now());
+        p.put("handlerTime", Store.now());
         p.put("publishStatus", "3");
         return "抢单成功";
     }
@@ -196,7 +190,7 @@ public class LifeModule implements Module {
         c.put("handlerId", p.get("handlerId"));
         c.put("score", req.get("score"));
         c.put("content", req.get("content"));
-        c.put("createTime", now());
+        c.put("createTime", Store.now());
         store.insert("lifeComments", c);
         return "评价成功";
     }

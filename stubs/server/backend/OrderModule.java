@@ -42,10 +42,10 @@ public class OrderModule implements Module {
                 w.put("payment", "wechat");
                 return "wx" + w.get("orderNo");
             case "queryShipping":
-                return need(store.row("shippings", "type", req.get("type")), "没有该配送方式");
+                return Store.need(store.row("shippings", "type", req.get("type")), "没有该配送方式");
             case "queryBalanceFood3":
-                Map<String, Object> user = need(store.row("users", "userId", req.get("userId")), "用户不存在");
-                Map<String, Object> p = need(store.row("products", "productId", req.get("productId")), "商品不存在");
+                Map<String, Object> user = Store.need(store.row("users", "userId", req.get("userId")), "用户不存在");
+                Map<String, Object> p = Store.need(store.row("products", "productId", req.get("productId")), "商品不存在");
                 int nums = Integer.parseInt(req.get("nums")), coupons = Integer.parseInt((String) user.get("foodCoupon"));
                 Answer b = new Answer();
                 b.put("returnFood", String.valueOf(nums * Integer.parseInt((String) p.get("returnFood"))));
@@ -61,13 +61,13 @@ public class OrderModule implements Module {
             case "queryDrawBack":
                 return list(req, DRAWBACK);
             case "queryItem":
-                need(store.row("orders", "orderId", req.get("orderId")), "订单不存在");
+                Store.need(store.row("orders", "orderId", req.get("orderId")), "订单不存在");
                 return store.rows("orderItems", "orderId", req.get("orderId"));
             case "update":
-                need(store.row("orders", "orderNo", req.get("orderNo")), "订单不存在").put("payment", req.get("payment"));
+                Store.need(store.row("orders", "orderNo", req.get("orderNo")), "订单不存在").put("payment", req.get("payment"));
                 return "";
             case "update2":
-                Map<String, Object> o = need(store.row("orders", "orderNo", req.get("orderNo")), "订单不存在");
+                Map<String, Object> o = Store.need(store.row("orders", "orderNo", req.get("orderNo")), "订单不存在");
                 String to = req.get("payStatus"), from = (String) o.get("payStatus");
                 boolean ok = "13".equals(to) ? "0".equals(from) : "11".equals(to) ? BOUGHT.contains(from)
                         : "15".equals(to) && (BOUGHT.contains(from) || "11".equals(from));
@@ -83,8 +83,8 @@ public class OrderModule implements Module {
     }
 
     private String addSecond(Req req) throws Refusal {
-        Map<String, Object> user = need(store.row("users", "userId", req.get("userId")), "用户不存在");
-        Map<String, Object> p = need(store.row("products", "productId", req.get("productId")), "商品不存在");
+        Map<String, Object> user = Store.need(store.row("users", "userId", req.get("userId")), "用户不存在");
+        Map<String, Object> p = Store.need(store.row("products", "productId", req.get("productId")), "商品不存在");
         Map<String, Object> ad = store.row("addresses", "addressId", req.get("addressId"));
         if (ad == null || !ad.get("userId").equals(user.get("userId"))) throw new Refusal("收货地址不存在");
         if (!req.get("nums").matches("[1-9][0-9]*")) throw new Refusal("购买数量不对");
@@ -140,7 +140,7 @@ public class OrderModule implements Module {
     }
 
     private Map<String, Object> order(Req req) throws Refusal {
-        return need(store.row("orders", "orderNo", req.get("out_trade_no")), "订单不存在");
+        return Store.need(store.row("orders", "orderNo", req.get("out_trade_no")), "订单不存在");
     }
 
     private static Map<String, Object> unpaid(Map<String, Object> o) throws Refusal {
@@ -151,7 +151,7 @@ public class OrderModule implements Module {
     /** Takes the order's price and coupons from its user, marks it paid and records the consumption. */
     static void payByBalance(Store store, Map<String, Object> o) throws Refusal {
         unpaid(o);
-        Map<String, Object> user = need(store.row("users", "userId", (String) o.get("userId")), "用户不存在");
+        Map<String, Object> user = Store.need(store.row("users", "userId", (String) o.get("userId")), "用户不存在");
         BigDecimal balance = new BigDecimal((String) user.get("balance")), fee = new BigDecimal((String) o.get("realPrice"));
         int coupons = Integer.parseInt((String) user.get("foodCoupon")), food = o.get("food") == null ? 0 : Integer.parseInt((String) o.get("food"));
         if (balance.compareTo(fee) < 0) throw new Refusal("余额不足");
@@ -167,10 +167,5 @@ public class OrderModule implements Module {
         for (int i = 0; i < kv.length; i += 2) c.put(kv[i], kv[i + 1]);
         store.insert("consumes", c);
         RecordModule.paid(store, o);
-    }
-
-    static Map<String, Object> need(Map<String, Object> row, String desc) throws Refusal {
-        if (row == null) throw new Refusal(desc);
-        return row;
     }
 }

@@ -27,7 +27,7 @@ public class Product2Module implements Module {
                 if (list.isEmpty()) throw new Refusal("没有数据");
                 return list;
             case "getNum":
-                Map<String, Object> p = OrderModule.need(store.row("products", "productId", req.get("productId")), "商品不存在");
+                Map<String, Object> p = Store.need(store.row("products", "productId", req.get("productId")), "商品不存在");
                 List<Map<String, Object>> round = new ArrayList<Map<String, Object>>();
                 int n = 0;
                 for (Map<String, Object> o : store.rows("orders", "productId", req.get("productId"))) {

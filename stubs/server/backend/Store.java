@@ -85,6 +85,12 @@ public class Store {
         return null;
     }
 
+    /** The row, or a refusal with desc when there is none. */
+    public static Map<String, Object> need(Map<String, Object> row, String desc) throws Refusal {
+        if (row == null) throw new Refusal(desc);
+        return row;
+    }
+
     /** The current time as the app shows it, "yyyy-MM-dd HH:mm:ss". */
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());

@@ -55,16 +55,16 @@ public class UserModule implements Module {
                 return "";
             case "getUser":
                 Answer a = new Answer();
-                a.put("user", view(need(user)));
+                a.put("user", view(Store.need(user, "用户不存在")));
                 return a;
             case "updateUser":
                 for (String k : new String[]{"userName", "nickName", "birthday", "logo"}) {
-                    if (!"logo".equals(k) || !req.get(k).isEmpty()) need(user).put(k, req.get(k));
+                    if (!"logo".equals(k) || !req.get(k).isEmpty()) Store.need(user, "用户不存在").put(k, req.get(k));
                 }
                 return "";
             case "queryDistribution":
                 Answer d = new Answer();
-                d.put("distribution", distribution(need(user)));
+                d.put("distribution", distribution(Store.need(user, "用户不存在")));
                 return d;
             case "querySysNotices":
                 Answer n = new Answer();
@@ -78,7 +78,7 @@ public class UserModule implements Module {
                 for (String k : new String[]{"userId", "userName", "phone", "villageId", "area", "address", "type"}) {
                     ap.put(k, req.get(k));
                 }
-                need(user);
+                Store.need(user, "用户不存在");
                 ap.put("status", "0");
                 ap.put("createTime", Store.now());
                 store.insert("applies", ap);
@@ -108,11 +108,6 @@ public class UserModule implements Module {
 
     private void useCode(String mobile, String code) throws Refusal {
         store.table("codes").remove(code(mobile, code));
-    }
-
-    private Map<String, Object> need(Map<String, Object> user) throws Refusal {
-        if (user == null) throw new Refusal("用户不存在");
-        return user;
     }
 
     private Map<String, Object> newUser(String mobile, String password, Map<String, Object> referrer) {
