@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.garlaren.handkerchief.second.OrdeManage;
 import com.garlaren.handkerchief.ui.activity.add.ToatalActivity;
@@ -51,22 +49,11 @@ public class CartOrderTest extends ScreenTest {
 
     /** Clicks the view `id` in the list row that shows `text`. */
     private void clickInRow(Activity a, String text, int id) {
-        View v = find(a.getWindow().getDecorView(), text);
+        View v = find(a.getWindow().getDecorView(), text, true);
         assertNotNull("no row shows " + text, v);
         while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
         v.findViewById(id).performClick();
         settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     private String status(String no) {

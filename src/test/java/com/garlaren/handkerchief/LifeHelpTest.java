@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Base64;
 import java.util.Map;
 
 public class LifeHelpTest extends ScreenTest {
@@ -54,14 +52,6 @@ public class LifeHelpTest extends ScreenTest {
         click(a, R.id.button);
         assertEquals("发布求助成功", toast());
         return backend.store().row("lifeHelps", "lifeTitle", title);
-    }
-
-    private static File png(File f) throws Exception {
-        f.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-        out.close();
-        return f;
     }
 
     @Test

@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -37,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
@@ -192,6 +196,13 @@ public abstract class ScreenTest {
         return user;
     }
 
+    /** Writes a small PNG at f, as a camera or gallery would leave a photo. */
+    protected static File png(File f) throws IOException {
+        f.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", f);
+        return f;
+    }
+
     protected String pref(String key) {
         return SharedPreferencesUtils.getSharedPreferences(RuntimeEnvironment.getApplication(), key);
     }
@@ -210,7 +221,7 @@ public abstract class ScreenTest {
         return v.hasOnClickListeners() || v instanceof CompoundButton;
     }
 
-    private static View find(View v, String text, boolean exact) {
+    protected static View find(View v, String text, boolean exact) {
         if (!v.isShown()) return null;
         if (v instanceof TextView) {
             String t = ((TextView) v).getText().toString();

@@ -21,12 +21,9 @@ import com.garlaren.handkerchief.view.MyViewPager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 public class ShareTest extends ScreenTest {
 
@@ -35,8 +32,7 @@ public class ShareTest extends ScreenTest {
         click(launch(MySchoolshareActivity.class), R.id.iv_new_msg);
         Activity a = next();
         for (int i = 0; i < photos; i++) {
-            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
-            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", f);
+            File f = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png"));
             click(a, R.id.iv_add_img);
             clickText(a, "从相册选择");
             shadowOf(a).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));

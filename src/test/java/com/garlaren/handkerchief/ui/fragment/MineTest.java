@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -82,10 +80,7 @@ public class MineTest extends ScreenTest {
         clickText(p, "确定");
         click(p, R.id.ll_update_avatar);
         clickText(p, "从相册选择");
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-        FileOutputStream out = new FileOutputStream(f);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File f = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png"));
         shadowOf(p).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         settle();
         assertTrue(((String) user.get("logo")).startsWith("upload/user/"));
