@@ -4,10 +4,11 @@ package backend;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** village/*: villages of an area, by name, near a point; a user's change of village. */
+/** village/*: villages of an area, by name, near a point; applications to change village (kept, as the app has no approval step). */
 public class VillageModule implements Module {
     static final double NEAR_KM = 10;
     private final Store store;
@@ -25,15 +26,18 @@ public class VillageModule implements Module {
             return near(num(req.get("lat")), num(req.get("lng")));
         }
         if (action.equals("changeVillage")) {
-            Map<String, Object> user = store.row("users", "userId", req.get("userId"));
-            Map<String, Object> village = store.row("villages", "villageId", req.get("toId"));
-            if (user == null || village == null) throw new Refusal("用户或小区不存在");
-            user.put("villageId", village.get("villageId"));
-            user.put("villageName", village.get("villageName"));
+            Store.need(store.row("users", "userId", req.get("userId")), "用户不存在");
+            Store.need(store.row("villages", "villageId", req.get("toId")), "小区不存在");
+            Map<String, Object> change = new LinkedHashMap<String, Object>();
+            change.put("userId", req.get("userId"));
+            change.put("beforeId", req.get("beforeId"));
+            change.put("toId", req.get("toId"));
+            store.insert("changes", change);
             return "";
         }
         if (action.equals("queryChange")) {
-            throw new Refusal("无待处理申请"); // changeVillage applies a change at once: none is ever pending
+            Store.need(store.row("changes", "userId", req.get("userId")), "无待处理申请");
+            return "";
         }
         throw new Refusal("404", "no such action");
     }

@@ -19,15 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class HttpUtils {
-    private final int timeout;
-
-    public HttpUtils() {
-        this(15000);
-    }
-
-    public HttpUtils(int connTimeout) {
-        timeout = connTimeout;
-    }
+    private static final int TIMEOUT_MS = 15000;
 
     public <T> void send(HttpRequest.HttpMethod method, String url, RequestCallBack<T> callBack) {
         send(method, url, null, callBack);
@@ -71,8 +63,8 @@ public class HttpUtils {
 
     private HttpURLConnection open(HttpRequest.HttpMethod method, String url, RequestParams form) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setConnectTimeout(timeout);
-        c.setReadTimeout(timeout);
+        c.setConnectTimeout(TIMEOUT_MS);
+        c.setReadTimeout(TIMEOUT_MS);
         c.setInstanceFollowRedirects(false);
         c.setRequestMethod(method.name());
         String boundary = "xutils" + System.nanoTime();

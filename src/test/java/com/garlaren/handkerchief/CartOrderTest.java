@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -62,8 +63,6 @@ public class CartOrderTest extends ScreenTest {
 
     @Test
     public void cartChangeRemoveCheckOutAndBadge() throws Exception {
-        backend.store().insert("carts", row("cartId", "1", "userId", "1", "productId", "201", "nums", "2"));
-        backend.store().insert("carts", row("cartId", "2", "userId", "1", "productId", "202", "nums", "1"));
         backend.store().insert("carts", row("cartId", "3", "userId", "1", "productId", "203", "nums", "1"));
         Activity a = tab(2);
         assertTrue(shows(a, "购物车(4)"));
@@ -164,6 +163,12 @@ public class CartOrderTest extends ScreenTest {
         assertTrue(shows(detail, "订单编号:NO1"));
         click(detail, R.id.tv_qz);
         assertTrue(shows(detail, "13900000001"));
+        clickText(detail, "呼叫");
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(detail, R.id.tv_qz);
+        clickText(detail, "呼叫");
+        assertEquals("tel:13900000001", nextIntent().getDataString());
         click(detail, R.id.tv_wl);
         WebView web = (WebView) next().findViewById(R.id.myWeb);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("postid=YT1"));
@@ -177,8 +182,6 @@ public class CartOrderTest extends ScreenTest {
         assertTrue(post("order/update2.do", "orderNo", "NO2", "payStatus", "11").contains("订单状态不允许此操作"));
         assertTrue(post("order/toBalance.do", "out_trade_no", "NO1").contains("订单已支付"));
         assertEquals("3", status("1"));
-        backend.store().insert("carts", row("cartId", "1", "userId", "1", "productId", "201", "nums", "2"));
-        backend.store().insert("carts", row("cartId", "2", "userId", "1", "productId", "202", "nums", "1"));
         assertTrue(post("cart/update.do", "cartId", "1", "nums", "0").contains("数量不对"));
         post("cart/remove.do", "cartIds", "1-");
         post("cart/remove.do", "cartIds", "1-2-");

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class LifeHelpTest extends ScreenTest {
@@ -70,6 +77,13 @@ public class LifeHelpTest extends ScreenTest {
         clickText(home, "取快递");
         Activity detail = next();
         assertTrue(shows(detail, "取快递，谢谢") && shows(detail, "￥5粮票") && shows(detail, "抢单"));
+        click(detail, R.id.bu_sure);
+        clickText(detail, "呼叫");
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(detail, R.id.bu_sure);
+        clickText(detail, "呼叫");
+        assertEquals(Intent.ACTION_CALL, nextIntent().getAction());
     }
 
     @Test
@@ -142,6 +156,43 @@ public class LifeHelpTest extends ScreenTest {
         click(comment, R.id.tv_commit);
         assertEquals("评价成功", toast());
         assertEquals("5", backend.store().row("lifeComments", "lifeId", lifeId).get("score"));
+    }
+
+    @Test
+    public void myRequestsLoadTheNextPageWhenPulledUpAndTheFirstWhenPulledDown() throws Exception {
+        signIn(A);
+        Map<String, Object> first = post("第0件", "跑腿");
+        for (int i = 1; i <= 11; i++) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>(first);
+            row.put("lifeId", "p" + i);
+            row.put("lifeTitle", "第" + i + "件");
+            backend.store().insert("lifeHelps", row);
+        }
+        Activity mine = lifebang(R.id.ll_myhelp);
+        View list = mine.findViewById(R.id.list_view);
+        ListView rows = (ListView) list.findViewById(android.R.id.list);
+        assertEquals(10, rows.getCount());
+        pull(list, -300);
+        assertEquals(10, rows.getCount());
+        rows.setSelection(9);
+        settle();
+        pull(list, -300);
+        assertEquals(2, rows.getCount());
+        assertTrue(shows(mine, "第1件") && shows(mine, "第0件"));
+        pull(list, 300);
+        assertEquals(10, rows.getCount());
+        assertTrue(shows(mine, "第11件"));
+    }
+
+    /** Drags across the view by dy pixels and lets the list's refresh finish. */
+    private void pull(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

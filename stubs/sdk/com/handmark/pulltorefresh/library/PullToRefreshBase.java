@@ -1,9 +1,10 @@
-// PullToRefresh replacement (real work): a LinearLayout holding the refreshable view. There is no pull gesture:
-// setRefreshing() refreshes as if pulled from the start, setRefreshing(Mode) as if pulled from that end.
+// PullToRefresh replacement (real work): a LinearLayout holding the refreshable view. A vertical drag pulled past
+// PULL_DP refreshes: down from the start while the view is at its start, up from the end while it is at its end.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -14,12 +15,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    public interface OnRefreshListener2<V extends View> {
-        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
-
-        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
-    }
-
+    static final int PULL_DP = 48;
     private static final ILoadingLayout LABELS = new ILoadingLayout() {
         public void setPullLabel(CharSequence label) {
         }
@@ -36,7 +32,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Mode currentMode = Mode.PULL_FROM_START;
     private boolean refreshing;
     private OnRefreshListener<T> listener;
-    private OnRefreshListener2<T> listener2;
+    private float downY;
+    private boolean atStart, atEnd;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -51,6 +48,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
+    /** The refreshable view shows its first row at the top. */
+    protected abstract boolean isReadyForPullStart();
+
+    /** The refreshable view shows its last row at the bottom. */
+    protected abstract boolean isReadyForPullEnd();
+
     public final T getRefreshableView() {
         return mRefreshableView;
     }
@@ -59,34 +62,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode;
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
-    public final Mode getCurrentMode() {
-        return currentMode;
-    }
-
-    public final ILoadingLayout getLoadingLayoutProxy() {
-        return LABELS;
-    }
-
     public final ILoadingLayout getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
         return LABELS;
     }
 
     public final void setOnRefreshListener(OnRefreshListener<T> listener) {
         this.listener = listener;
-        listener2 = null;
-    }
-
-    public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
-        listener2 = listener;
-        this.listener = null;
-    }
-
-    public final boolean isRefreshing() {
-        return refreshing;
     }
 
     public final boolean isHeaderShown() {
@@ -101,17 +82,25 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshing = false;
     }
 
-    public final void setRefreshing() {
-        setRefreshing(Mode.PULL_FROM_START);
-    }
-
     public final void setRefreshing(Mode from) {
         boolean allowed = mode == Mode.BOTH || mode == from;
         if (refreshing || !allowed || (from != Mode.PULL_FROM_START && from != Mode.PULL_FROM_END)) return;
         refreshing = true;
         currentMode = from;
         if (listener != null) listener.onRefresh(this);
-        else if (listener2 != null && from == Mode.PULL_FROM_START) listener2.onPullDownToRefresh(this);
-        else if (listener2 != null) listener2.onPullUpToRefresh(this);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+            atStart = isReadyForPullStart();
+            atEnd = isReadyForPullEnd();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            float pulled = event.getY() - downY, least = PULL_DP * getResources().getDisplayMetrics().density;
+            if (pulled > least && atStart) setRefreshing(Mode.PULL_FROM_START);
+            else if (-pulled > least && atEnd) setRefreshing(Mode.PULL_FROM_END);
+        }
+        return super.dispatchTouchEvent(event);
     }
 }

@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,6 +22,19 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView list = new ListView(context, attrs);
         list.setId(android.R.id.list);
         return list;
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        ListView l = mRefreshableView;
+        return l.getChildCount() == 0 || (l.getFirstVisiblePosition() == 0 && l.getChildAt(0).getTop() >= l.getPaddingTop());
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        ListView l = mRefreshableView;
+        View last = l.getChildAt(l.getChildCount() - 1);
+        return last == null || (l.getLastVisiblePosition() == l.getCount() - 1 && last.getBottom() <= l.getHeight() - l.getPaddingBottom());
     }
 
     public void setAdapter(ListAdapter adapter) {

@@ -1,5 +1,6 @@
 // WeChat SDK stand-in (billing): sendReq(PayReq) never pays. Like WeChat it opens <app package>.wxapi.WXPayEntryActivity,
-// whose handleIntent hands on a PayResp with errCode -2 (cancelled). Only a test may set testPaid (errCode 0).
+// where handleIntent hands on a PayResp with errCode -2 (cancelled), whatever the Intent holds. Only a test may set
+// testPaid (errCode 0).
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -12,7 +13,6 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
     public static boolean testPaid;
-    private static final String CODE = "_wxapi_baseresp_errcode", PREPAY = "_wxapi_payresp_prepayid";
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
@@ -22,19 +22,17 @@ public class WXAPIFactory {
 
             public boolean sendReq(BaseReq req) {
                 if (!(req instanceof PayReq)) return false;
-                Intent i = new Intent().setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity")
-                        .putExtra(CODE, testPaid ? 0 : -2).putExtra(PREPAY, ((PayReq) req).prepayId);
+                Intent i = new Intent().setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
                 if (!(context instanceof Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
                 return true;
             }
 
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                if (intent == null || !intent.hasExtra(CODE)) return false;
+                if (intent == null) return false;
                 PayResp resp = new PayResp();
-                resp.errCode = intent.getIntExtra(CODE, -1);
-                resp.errStr = resp.errCode == 0 ? null : "cancelled";
-                resp.prepayId = intent.getStringExtra(PREPAY);
+                resp.errCode = testPaid ? 0 : -2;
+                resp.errStr = testPaid ? null : "cancelled";
                 handler.onResp(resp);
                 return true;
             }

@@ -13,6 +13,7 @@ import com.garlaren.handkerchief.R;
 import com.garlaren.handkerchief.ScreenTest;
 import com.garlaren.handkerchief.ui.activity.add.ToatalActivity;
 import com.garlaren.handkerchief.ui.activity.select.SelectCityActivity;
+import com.garlaren.handkerchief.ui.activity.select.SelectPlotActivity;
 import com.garlaren.handkerchief.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
@@ -68,7 +69,9 @@ public class MineTest extends ScreenTest {
         assertEquals("45.80", text(m, R.id.tv_yjNumber));
         assertEquals("320.50", text(m, R.id.tv_yeNumber));
         assertTrue(shows(open(m, R.id.ll_user_manager), "320.50元"));
-        assertTrue(shows(open(m, R.id.ll_getmoney), "阳光小区"));
+        Activity turnover = open(m, R.id.ll_getmoney);
+        assertTrue(shows(turnover, "阳光小区"));
+        assertEquals("6", text(turnover, R.id.tvod));
     }
 
     @Test
@@ -90,6 +93,12 @@ public class MineTest extends ScreenTest {
         click(p, R.id.bt_reset);
         assertEquals("true", pref("myFlage1"));
         assertTrue(next() instanceof SelectCityActivity);
+        clickText(launch(new Intent(RuntimeEnvironment.getApplication(), SelectPlotActivity.class).putExtra("areaId", "11")), "翠苑一区");
+        assertEquals("您的更换小区申请已提交成功，请等候通知!", toast());
+        assertEquals("101", user.get("villageId"));
+        assertEquals("101", pref("villageId"));
+        click(p, R.id.bt_reset);
+        assertEquals("你申请的修改小区正在处理中，不能再次提交申请!", toast());
     }
 
     @Test

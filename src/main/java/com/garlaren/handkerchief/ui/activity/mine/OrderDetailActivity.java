@@ -221,6 +221,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         Uri.parse("tel:" + phone));
                 if(ActivityCompat.checkSelfPermission(OrderDetailActivity.this, android.Manifest.permission.CALL_PHONE)==PackageManager.PERMISSION_GRANTED)
                     startActivity(intent);
+                else
+                    ActivityCompat.requestPermissions(OrderDetailActivity.this, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
             }
         });
     }

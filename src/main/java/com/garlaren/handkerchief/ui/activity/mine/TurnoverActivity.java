@@ -34,7 +34,7 @@ public class TurnoverActivity extends Activity {
 		name3 = (TextView) findViewById(R.id.tvod);
 		name1.setText(uerInfor.saleTotal + "元");
 		name2.setText(uerInfor.villageName);
-		name1.setText(uerInfor.saleTotal + "元");
+		name3.setText(uerInfor.orderNum);
 	}
 
 	private void setListener() {

@@ -279,6 +279,7 @@ public class HelpDetailActivity extends BaseActivity {
                 //检查自己有没权限
                 if (ActivityCompat.checkSelfPermission(HelpDetailActivity.this, Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(HelpDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                 } else {
                     startActivity(intent);
                 }

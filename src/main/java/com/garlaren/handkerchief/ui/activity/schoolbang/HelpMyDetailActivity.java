@@ -238,6 +238,8 @@ public class HelpMyDetailActivity extends BaseActivity implements View.OnClickLi
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(intent);
+                } else {
+                    ActivityCompat.requestPermissions(HelpMyDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                 }
             }
         });

@@ -235,7 +235,7 @@ public class MyHelpActivity extends BaseActivity implements View.OnClickListener
         String url = "http://www.app-host.example/LblService/life/queryMyToLifeHelps.do";
         RequestParams params = new RequestParams();
         userId = DbManager.getWUserDao(getApplicationContext()).getUser().getUserId();
-        params.addBodyParameter("pages", "" + pages);
+        params.addBodyParameter("pages", "" + page);
         params.addBodyParameter("userId", userId);
         params.addBodyParameter("type", type);
         HttpUtils httpUtils = new HttpUtils();
@@ -301,7 +301,7 @@ public class MyHelpActivity extends BaseActivity implements View.OnClickListener
         String url = "http://www.app-host.example/LblService/life/queryMyLifeHelps.do";
         RequestParams params = new RequestParams();
         userId = DbManager.getWUserDao(getApplicationContext()).getUser().getUserId();
-        params.addBodyParameter("pages", "" + pages);
+        params.addBodyParameter("pages", "" + page);
         params.addBodyParameter("userId", userId);
         params.addBodyParameter("type", type);
         HttpUtils httpUtils = new HttpUtils();
