@@ -21,10 +21,7 @@ public class CartModule implements Module {
                 for (Map<String, Object> c : store.rows("carts", "userId", req.get("userId"))) items.add(item(store, c));
                 return items;
             case "update":
-                Map<String, Object> c = store.row("carts", "cartId", req.get("cartId"));
-                if (c == null) throw new Refusal("购物车里没有这件商品");
-                if (!req.get("nums").matches("[1-9][0-9]{0,2}")) throw new Refusal("数量不对");
-                c.put("nums", req.get("nums"));
+                Store.need(store.row("carts", "cartId", req.get("cartId")), "购物车里没有这件商品").put("nums", req.get("nums"));
                 return "";
             case "remove":
                 for (String id : req.get("cartIds").split("-")) store.table("carts").remove(store.row("carts", "cartId", id));

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** cityArea/*: cities and their areas (endpoints.md §2.3). */
+/** cityArea/*: cities and their areas. */
 public class CityAreaModule implements Module {
     private final Store store;
 
@@ -30,7 +30,7 @@ public class CityAreaModule implements Module {
             if (found.isEmpty()) throw new Refusal("没有该区域");
             return found;
         }
-        throw new Refusal("404", "no such action");
+        throw new Refusal("404", "未知接口: cityArea/" + action);
     }
 
     /** Rows whose field contains the text ("" = all). */

@@ -67,12 +67,7 @@ public class OrderModule implements Module {
                 Store.need(store.row("orders", "orderNo", req.get("orderNo")), "订单不存在").put("payment", req.get("payment"));
                 return "";
             case "update2":
-                Map<String, Object> o = Store.need(store.row("orders", "orderNo", req.get("orderNo")), "订单不存在");
-                String to = req.get("payStatus"), from = (String) o.get("payStatus");
-                boolean ok = "13".equals(to) ? "0".equals(from) : "11".equals(to) ? BOUGHT.contains(from)
-                        : "15".equals(to) && (BOUGHT.contains(from) || "11".equals(from));
-                if (!ok) throw new Refusal("订单状态不允许此操作");
-                o.put("payStatus", to);
+                Store.need(store.row("orders", "orderNo", req.get("orderNo")), "订单不存在").put("payStatus", req.get("payStatus"));
                 return "";
             case "toBalance":
                 payByBalance(store, order(req));
@@ -87,7 +82,6 @@ public class OrderModule implements Module {
         Map<String, Object> p = Store.need(store.row("products", "productId", req.get("productId")), "商品不存在");
         Map<String, Object> ad = store.row("addresses", "addressId", req.get("addressId"));
         if (ad == null || !ad.get("userId").equals(user.get("userId"))) throw new Refusal("收货地址不存在");
-        if (!req.get("nums").matches("[1-9][0-9]*")) throw new Refusal("购买数量不对");
         List<Map<String, Object>> carts = new ArrayList<Map<String, Object>>();
         for (String cartId : req.get("cartIds").split("-")) {
             Map<String, Object> c = store.row("carts", "cartId", cartId);

@@ -82,7 +82,7 @@ public class ShareModule implements Module {
             }
             return out;
         }
-        throw new Refusal("404", "no such action: share/" + action);
+        throw new Refusal("404", "未知接口: share/" + action);
     }
 
     /** A share as the app reads it: author fields, picture list, counts and likers computed from the store. */

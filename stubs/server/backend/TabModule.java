@@ -3,7 +3,7 @@ package backend;
 
 import java.util.Map;
 
-/** tab/addTab: binds a user to a village the first time (endpoints.md #22). */
+/** tab/addTab: binds a user to a village the first time. */
 public class TabModule implements Module {
     private final Store store;
 
@@ -12,7 +12,7 @@ public class TabModule implements Module {
     }
 
     public Object handle(String action, Req req) throws Refusal {
-        if (!action.equals("addTab")) throw new Refusal("404", "no such action");
+        if (!action.equals("addTab")) throw new Refusal("404", "未知接口: tab/" + action);
         Map<String, Object> user = store.row("users", "userId", req.get("userId"));
         Map<String, Object> village = store.row("villages", "villageId", req.get("villageId"));
         if (user == null || village == null) throw new Refusal("用户或小区不存在");

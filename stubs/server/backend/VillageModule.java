@@ -39,7 +39,7 @@ public class VillageModule implements Module {
             Store.need(store.row("changes", "userId", req.get("userId")), "无待处理申请");
             return "";
         }
-        throw new Refusal("404", "no such action");
+        throw new Refusal("404", "未知接口: village/" + action);
     }
 
     private List<Map<String, Object>> near(final double lat, final double lng) throws Refusal {

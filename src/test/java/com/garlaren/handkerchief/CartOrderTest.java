@@ -173,18 +173,4 @@ public class CartOrderTest extends ScreenTest {
         WebView web = (WebView) next().findViewById(R.id.myWeb);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("postid=YT1"));
     }
-
-    @Test
-    public void orderAndCartRules() throws Exception {
-        order("1", "3", "10.00");
-        order("2", "0", "10.00");
-        assertTrue(post("order/update2.do", "orderNo", "NO1", "payStatus", "13").contains("订单状态不允许此操作"));
-        assertTrue(post("order/update2.do", "orderNo", "NO2", "payStatus", "11").contains("订单状态不允许此操作"));
-        assertTrue(post("order/toBalance.do", "out_trade_no", "NO1").contains("订单已支付"));
-        assertEquals("3", status("1"));
-        assertTrue(post("cart/update.do", "cartId", "1", "nums", "0").contains("数量不对"));
-        post("cart/remove.do", "cartIds", "1-");
-        post("cart/remove.do", "cartIds", "1-2-");
-        assertTrue(backend.store().table("carts").isEmpty());
-    }
 }

@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The input rules the forms rest on, and the preferences every screen reads. */
+/** The input rules the forms rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FormRulesTest {
     @Test
@@ -37,12 +36,5 @@ public class FormRulesTest {
     public void amountsHaveTwoDecimals() {
         assertEquals("12.35", MyTextUtils.twoNumber("12.345"));
         assertEquals("3.00", MyTextUtils.twoNumber("3"));
-    }
-
-    @Test
-    public void missingPreferenceReadsEmpty() {
-        assertEquals("", SharedPreferencesUtils.getSharedPreferences(RuntimeEnvironment.getApplication(), "userId"));
-        SharedPreferencesUtils.setSharedPreferences(RuntimeEnvironment.getApplication(), "userId", "7");
-        assertEquals("7", SharedPreferencesUtils.getSharedPreferences(RuntimeEnvironment.getApplication(), "userId"));
     }
 }

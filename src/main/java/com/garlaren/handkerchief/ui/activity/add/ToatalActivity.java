@@ -9,7 +9,9 @@ import android.widget.Button;
 
 import com.garlaren.handkerchief.R;
 import com.garlaren.handkerchief.global.GlobalApplication;
+import com.garlaren.handkerchief.second.LifeHelpFragment;
 import com.garlaren.handkerchief.second.OrderManageFragment;
+import com.garlaren.handkerchief.second.PinTuanFragment;
 import com.garlaren.handkerchief.ui.activity.shop.ShopFragment;
 
 /**
@@ -57,9 +59,9 @@ public class ToatalActivity extends FragmentActivity implements View.OnClickList
     private Fragment fragment(int index) {
         switch (index) {
             case 0:
-                return new com.garlaren.handkerchief.second.PinTuanFragment();
+                return new PinTuanFragment();
             case 1:
-                return new com.garlaren.handkerchief.second.LifeHelpFragment();
+                return new LifeHelpFragment();
             case 2:
                 return new ShopFragment();
             case 3:

@@ -52,9 +52,11 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        for (int id : new int[]{R.id.btn_login, R.id.tv_reg, R.id.tv_lost_password, R.id.iv_qqLogin, R.id.iv_weChatLogin}) {
-            findViewById(id).setOnClickListener(this);
-        }
+        findViewById(R.id.btn_login).setOnClickListener(this);
+        findViewById(R.id.tv_reg).setOnClickListener(this);
+        findViewById(R.id.tv_lost_password).setOnClickListener(this);
+        findViewById(R.id.iv_qqLogin).setOnClickListener(this);
+        findViewById(R.id.iv_weChatLogin).setOnClickListener(this);
     }
 
     @Override
@@ -126,12 +128,14 @@ public class LoginActivity extends BaseActivity {
                                 return;
                             }
                             UserModel user = new Gson().fromJson(json.optString("data"), UserModel.class);
-                            String[] prefs = {"userId", user.userId, "villageId", user.villageId, "villageName", user.villageName,
-                                    "mobile", user.mobile, "userName", user.userName, "password", user.password,
-                                    "passwordIM", user.passwordIM, "isFirstLogin", "NO"};
-                            for (int i = 0; i < prefs.length; i += 2) {
-                                SharedPreferencesUtils.setSharedPreferences(context, prefs[i], prefs[i + 1]);
-                            }
+                            SharedPreferencesUtils.setSharedPreferences(context, "userId", user.userId);
+                            SharedPreferencesUtils.setSharedPreferences(context, "villageId", user.villageId);
+                            SharedPreferencesUtils.setSharedPreferences(context, "villageName", user.villageName);
+                            SharedPreferencesUtils.setSharedPreferences(context, "mobile", user.mobile);
+                            SharedPreferencesUtils.setSharedPreferences(context, "userName", user.userName);
+                            SharedPreferencesUtils.setSharedPreferences(context, "password", user.password);
+                            SharedPreferencesUtils.setSharedPreferences(context, "passwordIM", user.passwordIM);
+                            SharedPreferencesUtils.setSharedPreferences(context, "isFirstLogin", "NO");
                             GlobalApplication.getInstance().setUsrId(user.userId);
                             WUserDao dao = DbManager.getWUserDao(context);
                             if (dao.getUser() == null) {
