@@ -59,7 +59,6 @@ public class MyHelpActivity extends BaseActivity implements View.OnClickListener
     private int page = 0;
     String typeStatus = "1";
     private String flag = "0";
-    private int pages = 0;
     private boolean isRefreshing;
     private int pos = -1;
 
