@@ -40,6 +40,7 @@ public class OrderModule implements Module {
             case "toWeChat":
                 Map<String, Object> w = unpaid(order(req));
                 w.put("payment", "wechat");
+                w.put("total_fee", req.get("total_fee"));
                 return "wx" + w.get("orderNo");
             case "queryShipping":
                 return Store.need(store.row("shippings", "type", req.get("type")), "没有该配送方式");

@@ -9,16 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.garlaren.handkerchief.second.OrdeManage;
+import com.garlaren.handkerchief.second.OrderManageFragment;
 import com.garlaren.handkerchief.ui.activity.add.ToatalActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -55,6 +64,18 @@ public class CartOrderTest extends ScreenTest {
         while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
         v.findViewById(id).performClick();
         settle();
+    }
+
+    /** The order list's rows, rebound as when the list redraws. */
+    private BaseAdapter redraw(Activity a) {
+        ListView list = (ListView) a.findViewById(R.id.list_view);
+        BaseAdapter rows = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        rows.notifyDataSetChanged();
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, d.getWidth(), d.getHeight());
+        return rows;
     }
 
     private String status(String no) {
@@ -103,7 +124,7 @@ public class CartOrderTest extends ScreenTest {
     @Test
     public void payByBalanceFromOrderTab() throws Exception {
         order("1", "0", "100.00");
-        order("2", "0", "500.00");
+        order("2", "0", "320.53");
         Activity a = tab(3);
         clickInRow(a, "订单号:NO2", R.id.tv_pay);
         clickText(a, "余额支付");
@@ -113,6 +134,7 @@ public class CartOrderTest extends ScreenTest {
         clickText(a, "微信支付");
         next();
         assertTrue(shows(next(), "订单号：NO2"));
+        assertEquals("32053", backend.store().row("orders", "orderNo", "NO2").get("total_fee"));
         clickInRow(a, "订单号:NO1", R.id.tv_pay);
         clickText(a, "余额支付");
         assertEquals("3", status("1"));
@@ -124,14 +146,30 @@ public class CartOrderTest extends ScreenTest {
     }
 
     @Test
+    public void ordersLoadPageByPage() throws Exception {
+        for (int i = 10; i < 35; i++) order("" + i, "0", "1.00");
+        FragmentActivity a = (FragmentActivity) tab(3);
+        OrderManageFragment orders = (OrderManageFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        for (int page = 1; page <= 2; page++) {
+            orders.onLoadMore();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            settle();
+        }
+        assertEquals(25, redraw(a).getCount());
+    }
+
+    @Test
     public void cancelReceiveAndRefund() throws Exception {
         order("1", "0", "10.00");
         order("2", "2", "20.00");
+        order("3", "0", "30.00");
         Activity a = tab(3);
-        clickInRow(a, "订单号:NO1", R.id.tv_cancel);
+        clickInRow(a, "订单号:NO3", R.id.tv_cancel);
+        redraw(a);
         clickText(a, "确定");
-        assertEquals("13", status("1"));
-        assertFalse(shows(a, "订单号:NO1"));
+        assertEquals("13", status("3"));
+        assertEquals("0", status("1"));
+        assertFalse(shows(a, "订单号:NO3"));
         clickText(a, "待收货");
         clickInRow(a, "订单号:NO2", R.id.tv_receive);
         clickText(a, "确定");
@@ -149,15 +187,25 @@ public class CartOrderTest extends ScreenTest {
 
     @Test
     public void orderDetailWithItemsAndLogistics() throws Exception {
-        order("1", "2", "214.00");
+        Calendar sent = Calendar.getInstance();
+        sent.add(Calendar.DATE, -1);
+        sent.set(Calendar.HOUR_OF_DAY, 12);
+        long hours = (System.currentTimeMillis() - sent.getTimeInMillis()) / 3600000L;
+        order("1", "2", "214.00").put("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(sent.getTime()));
+        order("9", "2", "9.00");
+        backend.store().table("orderItems").removeIf(r -> "9".equals(r.get("orderId")));
         Activity a = tab(3);
         clickText(a, "待收货");
+        clickText(a, "订单号:NO9");
+        assertEquals(null, nextIntent());
         clickInRow(a, "订单号:NO1", R.id.tv_logistics);
         clickText(a, "确定");
         assertEquals("YT1", nextIntent().getStringExtra("postid"));
         clickInRow(a, "订单号:NO1", R.id.tv_more);
         Activity detail = next();
         assertTrue(shows(detail, "待收货"));
+        long day = hours / 24, hour = hours % 24;
+        assertTrue(shows(detail, hour == 0 ? "还剩:" + (5 - day) + "天0小时" : "还剩:" + (4 - day) + "天" + (24 - hour) + "小时"));
         assertTrue(shows(detail, "共3件"));
         assertTrue(shows(detail, "土鸡蛋"));
         assertTrue(shows(detail, "订单编号:NO1"));

@@ -1,17 +1,23 @@
 package com.garlaren.handkerchief;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.ListView;
 
 import com.garlaren.handkerchief.bean.CartModel;
 import com.garlaren.handkerchief.bean.OrderModel;
 import com.garlaren.handkerchief.second.BuySuccess;
+import com.garlaren.handkerchief.second.PinTuanDetail;
 import com.garlaren.handkerchief.ui.activity.add.ToatalActivity;
 import com.garlaren.handkerchief.ui.activity.shop.LocManagerActivity;
 import com.garlaren.handkerchief.ui.activity.shop.OrderCommitActivity;
@@ -21,7 +27,11 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,6 +71,7 @@ public class GroupBuyTest extends ScreenTest {
     @Test
     public void buyAloneByAlipayThenWeChatStaysUnpaid() {
         address("李四", "1");
+        backend.store().row("products", "productId", "202").put("price", "19.99");
         Activity order = buy("赣南脐橙", R.id.ll2);
         assertTrue(shows(order, "收件人:李四"));
         pay(order, R.id.rb_alipay);
@@ -77,14 +88,16 @@ public class GroupBuyTest extends ScreenTest {
         for (int i = 0; i < 2; i++) {
             assertEquals("0", orders.get(i).get("payStatus"));
             assertEquals(i == 0 ? "alipay" : "wechat", orders.get(i).get("payment"));
-            assertEquals("49.9", orders.get(i).get("realPrice"));
+            assertEquals("19.99", orders.get(i).get("realPrice"));
         }
+        assertEquals("1999", orders.get(1).get("total_fee"));
         assertEquals("320.50", user.get("balance"));
     }
 
     @Test
     public void manageAddresses() {
         Activity locs = launch(new Intent(RuntimeEnvironment.getApplication(), LocManagerActivity.class).putExtra("flag", true));
+        assertFalse(((SwipeRefreshLayout) locs.findViewById(R.id.swipe_layout)).isRefreshing());
         addAddress(locs, "张三", "文三路1号");
         addAddress(locs, "王五", "学院路2号");
         clickText(locs, "王五");
@@ -96,6 +109,13 @@ public class GroupBuyTest extends ScreenTest {
         resume(locs);
         assertTrue(shows(locs, "学院路8号") && shows(locs, "默认"));
         ListView list = (ListView) locs.findViewById(R.id.list_view);
+        new Instrumentation().callActivityOnResume(locs);
+        View d = locs.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, d.getWidth(), d.getHeight());
+        assertEquals(0, list.getChildCount());
+        settle();
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         clickText(locs, "确定");
         assertEquals("数据删除成功了", toast());
@@ -122,6 +142,29 @@ public class GroupBuyTest extends ScreenTest {
         assertTrue(done instanceof OrderCommitActivity && shows(done, "订单支付失败"));
         assertEquals("0", backend.store().table("orders").get(0).get("payStatus"));
         assertEquals("10.00", user.get("balance"));
+    }
+
+    @Test
+    public void deliveryIsChosenWhenCouponsCannotBeRead() {
+        Activity order = buy("五常有机大米", R.id.ll3);
+        backend.store().table("products").remove(backend.store().row("products", "productId", "201"));
+        click(order, R.id.ll_sendStyle);
+        Activity express = next();
+        click(express, R.id.rb_balancePay);
+        click(express, R.id.rb_nomalexpress);
+        click(express, R.id.tv_sure);
+        assertTrue(express.isFinishing());
+    }
+
+    @Test
+    public void detailSlideshowStopsWhenClosed() {
+        Activity list = launch(new Intent(RuntimeEnvironment.getApplication(), ToatalActivity.class).putExtra("page", 0));
+        clickText(list, "五常有机大米");
+        ActivityController<?> detail = Robolectric.buildActivity(PinTuanDetail.class, nextIntent()).setup();
+        ViewPager pager = (ViewPager) detail.get().findViewById(R.id.vps);
+        detail.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

@@ -91,6 +91,8 @@ public class ShopListAdapter extends BaseAdapter implements View.OnClickListener
             holder.cb_item.setTag(cart);
             if (cart.getBrand() == null || cart.getBrand() == "" && cart.getFormat() == null || cart.getFormat() == "") {
                 holder.tv_standard.setVisibility(View.GONE);
+            } else {
+                holder.tv_standard.setVisibility(View.VISIBLE);
             }
             holder.tv_standard.setText(cart.getBrand()+cart.getFormat());
             // The delete tag is the list position, which onClick uses to look up the cartId.
@@ -173,7 +175,7 @@ public class ShopListAdapter extends BaseAdapter implements View.OnClickListener
                 // Upper bound is 999. For example, 998 becomes 999, and a further press does not
                 // increment.
                 if (this.number >= 999) {
-                    holder.et_num.setText("999");
+                    ((TextView) objs[1]).setText("999");
                 } else {
                     this.number++;
                     ((TextView) objs[1]).setText(this.number + "");

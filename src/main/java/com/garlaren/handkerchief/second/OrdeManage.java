@@ -174,11 +174,11 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
                         Gson gson = new Gson();
                         cartModelList = gson.fromJson(json.optString("data"), new TypeToken<List<CartModel>>() {
                         }.getType());
-                        SharedPreferencesUtils.setSharedPreferences(getApplicationContext(), "villageMobile",
-                                cartModelList.get(0).villageMobile);
-                        if (cartModelList == null) {
+                        if (cartModelList == null || cartModelList.isEmpty()) {
 
                         } else {
+                            SharedPreferencesUtils.setSharedPreferences(getApplicationContext(), "villageMobile",
+                                    cartModelList.get(0).villageMobile);
 
                             if (!flag) {
                                 if (payStatus.equals("0")) {
@@ -251,7 +251,7 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
                     String response = json.getString("response");
                     if ("200".equals(response)) {
                         Gson gson = new Gson();
-                        orderModelList = gson.fromJson(json.optString("data"), new TypeToken<List<OrderModel>>() {
+                        orderModelList = gson.fromJson(json.optString("data", "[]"), new TypeToken<List<OrderModel>>() {
                         }.getType());
                         lsNews.addAll(orderModelList);
                         if (pages == 1) {
@@ -273,8 +273,8 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
                         if (pages != 1)
                             if (!flag) {
                                 if (adapter != null) {
-                                    adapter.notifyDataSetChanged();
                                     orderModelList.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
 
@@ -321,7 +321,7 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
                     String response = json.getString("response");
                     if ("200".equals(response)) {
                         Gson gson = new Gson();
-                        orderModelList = gson.fromJson(json.optString("data"), new TypeToken<List<OrderModel>>() {
+                        orderModelList = gson.fromJson(json.optString("data", "[]"), new TypeToken<List<OrderModel>>() {
                         }.getType());
                         lsNews.addAll(orderModelList);
                         if (pages == 1) {
@@ -342,8 +342,8 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
                         if (pages != 1)
                             if (!flag) {
                                 if (adapter != null) {
-                                    adapter.notifyDataSetChanged();
                                     orderModelList.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                     }
@@ -390,7 +390,7 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
 
                     {
                         Gson gson = new Gson();
-                        orderModelList = gson.fromJson(json.optString("data"), new TypeToken<List<OrderModel>>() {
+                        orderModelList = gson.fromJson(json.optString("data", "[]"), new TypeToken<List<OrderModel>>() {
                         }.getType());
                         lsNews.addAll(orderModelList);
                         if (pages == 1) {
@@ -409,8 +409,8 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
                         if (pages != 1) {
                             if (!flag) {
                                 if (adapter != null) {
-                                    adapter.notifyDataSetChanged();
                                     orderModelList.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -642,7 +642,7 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
             ViewHolder holder = ViewHolder.getHolder(convertView);
             int checkedId = radio_group.getCheckedRadioButtonId();
             changeItem(holder, checkedId);
-            orderModel = getItem(position);
+            OrderModel orderModel = getItem(position);
             if (!TextUtils.isEmpty(orderModel.getPicture())) {
                 bitmapUtils.display(holder.iv_image, "http://www.shop.example/" + orderModel.getPicture());
             }
@@ -906,7 +906,7 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
         * */
         private void updatatowechat(final String out_trade_no, final String total_fee, final int pos, final String wechat) {
             String url = "http://www.shop.example/ShopService/order/toWeChat.do";
-            int v = (int) (Double.valueOf(total_fee) * 100);
+            int v = (int) Math.round(Double.valueOf(total_fee) * 100);
             RequestParams params = new RequestParams();
             params.addBodyParameter("out_trade_no", out_trade_no);
             params.addBodyParameter("total_fee", String.valueOf(v));

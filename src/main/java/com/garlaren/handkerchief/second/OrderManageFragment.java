@@ -151,8 +151,8 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
                     if ("200".equals(json.getString("response"))) {
                         Gson gson=new Gson();
                         cartModelList=gson.fromJson(json.optString("data"),new TypeToken<List<CartModel>>(){}.getType());
-                        SharedPreferencesUtils.setSharedPreferences(getActivity(), "villageMobile", cartModelList.get(0).villageMobile);
-                        if (cartModelList!=null&&!flag){
+                        if (cartModelList!=null&&!cartModelList.isEmpty()&&!flag){
+                            SharedPreferencesUtils.setSharedPreferences(getActivity(), "villageMobile", cartModelList.get(0).villageMobile);
                             if (payStatus.equals("0")){
                                 intent = new Intent(getActivity(), ShopDetailActivity.class);
                                 intent.putExtra("orderModel", orderModel);
@@ -228,7 +228,7 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
                     if ("200".equals(json.getString("response"))) {
                         Log.i("TAG", "goo=111===" + responseInfo.result.toString());
                         Gson gson = new Gson();
-                        orderModelList = gson.fromJson(json.optString("data"), new TypeToken<List<OrderModel>>() {
+                        orderModelList = gson.fromJson(json.optString("data", "[]"), new TypeToken<List<OrderModel>>() {
                         }.getType());
                         lsNews.addAll(orderModelList);
                         if (pages == 1) {
@@ -245,8 +245,8 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
                         if (pages != 1) {
                             // 设置是否最后一页
                             if (!flag && adapter != null) {
-                                adapter.notifyDataSetChanged();
                                 orderModelList.clear();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -284,7 +284,7 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
                     System.out.println(json.toString());
                     if ("200".equals(json.getString("response"))) {
                         Gson gson = new Gson();
-                        orderModelList = gson.fromJson(json.optString("data"), new TypeToken<List<OrderModel>>() {
+                        orderModelList = gson.fromJson(json.optString("data", "[]"), new TypeToken<List<OrderModel>>() {
                         }.getType());
                         lsNews.addAll(orderModelList);
                         if (pages == 1) {
@@ -300,8 +300,8 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
                         if (pages != 1) {
                             // 设置是否最后一页
                             if (!flag && adapter != null) {
-                                adapter.notifyDataSetChanged();
                                 orderModelList.clear();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -348,7 +348,7 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
                         if ("200".equals(json.getString("response"))) {
 
                             Gson gson = new Gson();
-                            orderModelList = gson.fromJson(json.optString("data"), new TypeToken<List<OrderModel>>() {
+                            orderModelList = gson.fromJson(json.optString("data", "[]"), new TypeToken<List<OrderModel>>() {
                             }.getType());
                             lsNews.addAll(orderModelList);
                             if (pages == 1) {
@@ -365,8 +365,8 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
                             if (pages != 1) {
                                 // 设置是否最后一页
                                 if (!flag && adapter != null) {
-                                    adapter.notifyDataSetChanged();
                                     orderModelList.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -475,11 +475,11 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
             public void run() {
                 start++;
                 if (typeStatus.equals("1")) {
-                    getReceverSendwDataFromNet(typeStatus, start);
+                    getReceverSendwDataFromNet(typeStatus, 1);
                 } else if (typeStatus.equals("2")) {//售后
-                    getserverDataFromNet(typeStatus, start);
+                    getserverDataFromNet(typeStatus, 1);
                 } else {
-                    getDataFromNet(typeStatus, start);
+                    getDataFromNet(typeStatus, 1);
                 }
                 onLoad();
             }
@@ -618,7 +618,7 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
             ViewHolder holder = ViewHolder.getHolder(convertView);
             int checkedId = radio_group.getCheckedRadioButtonId();
             changeItem(holder, checkedId);
-            orderModel = getItem(position);
+            OrderModel orderModel = getItem(position);
             if (!TextUtils.isEmpty(orderModel.getPicture())) {
                 bitmapUtils.display(holder.iv_image,
                         "http://www.shop.example/" + orderModel.getPicture());
@@ -895,7 +895,7 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
 
         private void updatatowechat(String out_trade_no, String total_fee, int pos, String wechat) {
             final String url = "http://www.shop.example/ShopService/order/toWeChat.do";
-            int v = (int) (Double.valueOf(total_fee) * 100);
+            int v = (int) Math.round(Double.valueOf(total_fee) * 100);
             RequestParams params = new RequestParams();
             params.addBodyParameter("out_trade_no", out_trade_no);
             params.addBodyParameter("total_fee", String.valueOf(v));

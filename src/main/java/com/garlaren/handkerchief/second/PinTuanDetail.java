@@ -98,6 +98,12 @@ public class PinTuanDetail extends Activity implements View.OnClickListener {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void innitView() {
         gropNuber = (TextView) findViewById(R.id.tv_wwb);
         ll1 = (LinearLayout) findViewById(R.id.ll1);

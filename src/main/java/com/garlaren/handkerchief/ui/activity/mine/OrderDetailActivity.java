@@ -120,7 +120,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 tv_timeRemaining.setText("自动确认收货时间:未发货");
             }else {
                 Log.i("TAG", "time="+orderModel.sendTime);
-                final SimpleDateFormat df = new SimpleDateFormat("yy-MM-dd hh:mm:ss");
+                final SimpleDateFormat df = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
                 try {
                     Date old = df.parse(orderModel.sendTime);
                     Date now = new Date();

@@ -325,7 +325,7 @@ public class ExpressActivity extends BaseActivity {
                     bundle.putString("payment", payment);
                     bundle.putString("returnFood", returnFood);
                     bundle.putString("food", food);
-                    bundle.putDouble("exchangeRate", Double.valueOf(exchangeRate));
+                    bundle.putDouble("exchangeRate", TextUtils.isEmpty(exchangeRate) ? 0 : Double.valueOf(exchangeRate));
                     intent.putExtras(bundle);
                     setResult(resultCode, intent);
                     finish();

@@ -74,6 +74,7 @@ public class LocManagerActivity extends BaseActivity {
                 //清空集合数据，方便刷新
                 if (addressList != null) {
                     addressList.clear();
+                    if (locAdapter != null) locAdapter.notifyDataSetChanged();
                 }
                 // 请求网络数据
                 getAddress(userId);
@@ -90,6 +91,7 @@ public class LocManagerActivity extends BaseActivity {
         swipe_layout.setRefreshing(true);
         if (addressList != null) {
             addressList.clear();
+            if (locAdapter != null) locAdapter.notifyDataSetChanged();
         }
         getAddress(userId);
     }
@@ -140,7 +142,7 @@ public class LocManagerActivity extends BaseActivity {
                             if (locAdapter != null) {
                                 locAdapter.notifyDataSetChanged();
                             }
-                            swipe_layout.setRefreshing(true);
+                            swipe_layout.setRefreshing(false);
                         }
                     } else {
                         if (locAdapter != null) {
@@ -263,6 +265,7 @@ public class LocManagerActivity extends BaseActivity {
                         //清空集合数据，方便刷新
                         if (addressList != null) {
                             addressList.clear();
+                            if (locAdapter != null) locAdapter.notifyDataSetChanged();
                         }
                         getAddress(userId);
                     } else {

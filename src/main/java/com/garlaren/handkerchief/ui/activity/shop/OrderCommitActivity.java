@@ -84,6 +84,7 @@ public class OrderCommitActivity extends Activity implements View.OnClickListene
     public void onBackPressed()
     {
         this.startActivity(new Intent(this.getApplicationContext(), ToatalActivity.class));
+        this.finish();
     }
 
 }

@@ -696,7 +696,7 @@ public class ShopDetailActivity extends BaseActivity {
 		String interfaceName = "order/toWeChat.do";
 		String url = "http://www.shop.example/service/" + interfaceName;
 		
-		int v = (int) (Double.valueOf(total_fee) * 100);
+		int v = (int) Math.round(Double.valueOf(total_fee) * 100);
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("out_trade_no", out_trade_no);

@@ -148,9 +148,9 @@ public class ShopFragment extends Fragment implements RefreshInterface, Compound
 						cartModelList = gson
 								.fromJson(json.optString("data"), new TypeToken<List<CartModel>>() {
 								}.getType());
-						Log.i("TAG", "size=" + cartModelList.size());
 						if (cartModelList != null)
 						{
+							Log.i("TAG", "size=" + cartModelList.size());
 							updatetotalMoney();
 							shopListAdapter = new ShopListAdapter(getActivity(), cartModelList, ShopFragment.this);
 							for (int i = 0; i < cartModelList.size(); i++)
@@ -165,7 +165,7 @@ public class ShopFragment extends Fragment implements RefreshInterface, Compound
 						}
 						else
 						{
-							cartModelList.clear();
+							cartModelList = new ArrayList<CartModel>();
 							if (shopListAdapter != null)
 							{
 								shopListAdapter.notifyDataSetChanged();
@@ -359,6 +359,7 @@ public class ShopFragment extends Fragment implements RefreshInterface, Compound
 	@Override
 	public void removeData(int position, String cartId)
 	{
+		deleteAllData = false;
 		deleteCartData(position, cartId);
 	}
 
