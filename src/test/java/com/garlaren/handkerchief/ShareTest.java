@@ -9,19 +9,23 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garlaren.handkerchief.bean.ShareDetailModel;
 import com.garlaren.handkerchief.ui.activity.add.ImageShower;
 import com.garlaren.handkerchief.ui.activity.add.MySchoolshareActivity;
 import com.garlaren.handkerchief.ui.activity.mine.MyshareActivity;
+import com.garlaren.handkerchief.ui.activity.schoolshare.ShareDetailActivity;
 import com.garlaren.handkerchief.view.MyViewPager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -32,15 +36,20 @@ public class ShareTest extends ScreenTest {
         click(launch(MySchoolshareActivity.class), R.id.iv_new_msg);
         Activity a = next();
         for (int i = 0; i < photos; i++) {
-            File f = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png"));
-            click(a, R.id.iv_add_img);
-            clickText(a, "从相册选择");
-            shadowOf(a).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+            attach(a, i);
             settle();
         }
         type(a, R.id.et_content, text);
         click(a, R.id.tv_send);
         return a;
+    }
+
+    /** Picks photo i from the gallery on NewShareActivity; its upload is left in flight. */
+    private void attach(Activity a, int i) throws Exception {
+        File f = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png"));
+        click(a, R.id.iv_add_img);
+        clickText(a, "从相册选择");
+        shadowOf(a).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
     }
 
     private View row(Activity a, int id) {
@@ -63,10 +72,28 @@ public class ShareTest extends ScreenTest {
         Map<String, Object> share = backend.store().table("shares").get(0);
         assertEquals("101", share.get("villageId"));
         assertTrue(((String) share.get("pictures")).matches("upload/life/\\d+\\.png;upload/life/\\d+\\.png;"));
+        assertEquals((byte) 0x89, Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo0.png").toPath())[0]);
         Activity mine = launch(MyshareActivity.class);
         assertTrue(shows(mine, "小区的花开了"));
         assertTrue(shows(mine, "共2张"));
         assertTrue(shows(mine, "今天"));
+    }
+
+    @Test
+    public void sendWaitsForUploadAndDeletedPhotoIsNotPosted() throws Exception {
+        signIn("13900000001", "abc123");
+        click(launch(MySchoolshareActivity.class), R.id.iv_new_msg);
+        Activity a = next();
+        type(a, R.id.et_content, "旧书免费送");
+        attach(a, 0);
+        click(a, R.id.tv_send);
+        assertEquals("图片正在上传，请稍候", toast());
+        assertTrue(backend.store().table("shares").isEmpty());
+        attach(a, 1);
+        settle();
+        ((ViewGroup) a.findViewById(R.id.ll_container)).getChildAt(0).findViewById(R.id.iv_del).performClick();
+        click(a, R.id.tv_send);
+        assertTrue(((String) backend.store().table("shares").get(0).get("pictures")).matches("upload/life/\\d+\\.png;"));
     }
 
     @Test
@@ -102,6 +129,28 @@ public class ShareTest extends ScreenTest {
         detail = next();
         assertTrue(shows(detail, "我家有，来拿吧"));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_comment).getVisibility());
+    }
+
+    @Test
+    public void likeOnShareWithoutCountShowsOne() throws Exception {
+        signIn("13900000001", "abc123");
+        share("周末有集市", 0);
+        ShareDetailModel model = (ShareDetailModel) ((ListView) next().findViewById(R.id.list_view)).getItemAtPosition(0);
+        model.agreeNum = "";
+        Activity detail = launch(new Intent(RuntimeEnvironment.getApplication(), ShareDetailActivity.class)
+                .putExtra("shareDetailModel", model).putExtra("flag", "0"));
+        click(detail, R.id.iv_agree);
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_people)).getText().toString());
+    }
+
+    @Test
+    public void olderDayShowsItsMonth() throws Exception {
+        signIn("13900000001", "abc123");
+        share("春天到了", 0);
+        share("樱花开了", 0);
+        for (Map<String, Object> s : backend.store().table("shares")) s.put("createTime", "2020-03-15 10:00:00");
+        Activity mine = launch(MyshareActivity.class);
+        assertTrue(shows(mine, "03月"));
     }
 
     @Test

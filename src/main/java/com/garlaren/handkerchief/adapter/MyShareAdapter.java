@@ -91,6 +91,7 @@ public class MyShareAdapter extends BaseAdapter {
                 day = time[1];
                 holder.tv_time.setText(day);
                 holder.tv_month.setText(month+"月" );
+                holder.tv_month.setVisibility(View.VISIBLE);
             }
             pictureList = shareDetailModels.getPictureList();
             // A null or empty list selects the text-only layout.

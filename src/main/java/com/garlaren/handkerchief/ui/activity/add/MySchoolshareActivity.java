@@ -402,7 +402,7 @@ public class MySchoolshareActivity extends Activity implements View.OnClickListe
                         System.out.println(json.toString());
                         if("200".equals(json.getString("response"))){
                             ToastUtils.show(context, "点赞成功");
-                            share.setAgreeNum(String.valueOf(Integer.parseInt(agreeNum) + 1));
+                            share.setAgreeNum(String.valueOf((TextUtils.isEmpty(agreeNum) ? 0 : Integer.parseInt(agreeNum)) + 1));
                             logs = share.getLogs();
                             logs.add(SharedPreferencesUtils.getSharedPreferences(context, "userPhoto"));
                             share.setLogs(logs);

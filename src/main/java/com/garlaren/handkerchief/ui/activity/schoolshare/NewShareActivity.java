@@ -38,6 +38,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,6 +65,10 @@ public class NewShareActivity extends BaseActivity {
 
     //上传图片成功 回调返回的图片地址
     private String pics = "";
+    //每张图片的本地路径 -> 上传后的地址，删除图片时从pics中去掉
+    private Map<String, String> uploads = new HashMap<String, String>();
+    //正在上传的图片数
+    private int uploading;
     private String photoSaveName;
     private String Flage = "";
 
@@ -121,6 +127,8 @@ public class NewShareActivity extends BaseActivity {
             case R.id.tv_send://发送分享
                 if (TextUtils.isEmpty(content)) {
                     MyToast("要填写分享的内容哦！");
+                } else if (uploading > 0) {
+                    MyToast("图片正在上传，请稍候");
                 } else {
                     addShareData();
                 }
@@ -153,12 +161,12 @@ public class NewShareActivity extends BaseActivity {
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                dismiss();
                 try {
                     JSONObject json = new JSONObject(new String(responseInfo.result.toString()));
                     System.out.println(json.toString());
                     String response = json.getString("response");
                     if ("200".equals(response)) {
-                        dismiss();
                         MyToast("分享成功");
                         if ("lifeShare".equals(Flage)) {
                             startActivity(new Intent(NewShareActivity.this, MySchoolshareActivity.class));
@@ -239,6 +247,7 @@ public class NewShareActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             ll_container.removeView(view);
+                            pics = pics.replace(uploads.get(path) + ";", "");
                         }
                     });
 
@@ -265,14 +274,16 @@ public class NewShareActivity extends BaseActivity {
                         try {
                             InputStream is = cr.openInputStream(uri);
                             if (is != null) {
+                                is.close();
                                 //这个方法用于 手机照片
                                 String selectedPhotoPath = BitmapUtils.getInstance().getPath(NewShareActivity.this, data.getData());
-                                //获取文件进行压缩
+                                //获取文件进行压缩，压缩到副本，相册原图不动
                                 File bitmapFileGallery = new File(selectedPhotoPath);
+                                final String uploadPath = new File(getCacheDir(), System.currentTimeMillis() + bitmapFileGallery.getName()).getPath();
                                 Bitmap compressBitmapGallery = BitmapUtils.LoadBigImg(selectedPhotoPath, 480, 800);
-                                BitmapUtils.compressBmpToFile(compressBitmapGallery, selectedPhotoPath);
+                                BitmapUtils.compressBmpToFile(compressBitmapGallery, uploadPath);
                                 //上传图片
-                                ToFile(selectedPhotoPath);
+                                ToFile(uploadPath);
                                 final View view = View.inflate(this, R.layout.item_add_image, null);
                                 ImageView iv_del = (ImageView) view.findViewById(R.id.iv_del);
                                 ImageView image = (ImageView) view.findViewById(R.id.iv_show_img);
@@ -280,6 +291,7 @@ public class NewShareActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         ll_container.removeView(view);
+                                        pics = pics.replace(uploads.get(uploadPath) + ";", "");
                                     }
                                 });
                                 if (bitmapFileGallery.exists()) {
@@ -326,14 +338,16 @@ public class NewShareActivity extends BaseActivity {
         return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
     }
 
-    public void ToFile(String imagepath) throws FileNotFoundException {
+    public void ToFile(final String imagepath) throws FileNotFoundException {
         String urlImg = "http://www.app.example/LblService/picture/upload.do" + "?" + "dir=life";
         RequestParams params = new RequestParams();
         HttpUtils httputils = new HttpUtils();
         params.addBodyParameter("file", new File(imagepath));
+        uploading++;
         httputils.send(HttpRequest.HttpMethod.POST, urlImg, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                uploading--;
                 try {
 
                     JSONObject json = new JSONObject(new String(responseInfo.result.toString()));
@@ -342,6 +356,7 @@ public class NewShareActivity extends BaseActivity {
                     if ("200".equals(response)) {
                         Gson gson = new Gson();
                         pics = pics + json.getString("data") + ";";
+                        uploads.put(imagepath, json.getString("data"));
 
                     }
                 } catch (JSONException e) {
@@ -352,7 +367,7 @@ public class NewShareActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                uploading--;
             }
         });
     }

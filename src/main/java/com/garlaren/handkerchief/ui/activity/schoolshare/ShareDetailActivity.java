@@ -296,7 +296,7 @@ public class ShareDetailActivity extends BaseActivity {
                     if ("200".equals(json.getString("response"))) {
                         if (type.equals("agree")) {
                             ToastUtils.show(getApplicationContext(), "点赞成功");
-                            int a = Integer.parseInt(shareDetailModel.getAgreeNum());
+                            int a = TextUtils.isEmpty(shareDetailModel.getAgreeNum()) ? 0 : Integer.parseInt(shareDetailModel.getAgreeNum());
                             tv_people.setText("" + (a + 1));
                             a += 1;
                             tv_zan.setText("等" + a + "人赞过");
