@@ -1,5 +1,6 @@
 package com.garlaren.handkerchief;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,9 +27,12 @@ import com.garlaren.handkerchief.ui.activity.lifebang.MyhelpOrderActivity;
 import com.garlaren.handkerchief.ui.activity.mine.LifebangActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -50,7 +54,10 @@ public class LifeHelpTest extends ScreenTest {
     }
 
     private Map<String, Object> post(String title, String category) {
-        Activity a = lifebang(R.id.ll_fbqz);
+        return post(lifebang(R.id.ll_fbqz), title, category);
+    }
+
+    private Map<String, Object> post(Activity a, String title, String category) {
         type(a, R.id.ed_helpTitle, title);
         type(a, R.id.et_contextDetail, title + "，谢谢");
         type(a, R.id.et_reward, "5");
@@ -87,6 +94,38 @@ public class LifeHelpTest extends ScreenTest {
     }
 
     @Test
+    public void theChosenCategoryStaysWhenTheScreenComesBack() throws Exception {
+        signIn(A);
+        post("修水管", "维修");
+        post("取快递", "跑腿");
+        ActivityController<ToatalActivity> c = Robolectric.buildActivity(ToatalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ToatalActivity.class).putExtra("page", 1)).setup();
+        settle();
+        clickText(c.get(), "跑腿");
+        c.pause().resume();
+        settle();
+        assertTrue(shows(c.get(), "取快递"));
+        assertFalse(shows(c.get(), "修水管"));
+    }
+
+    @Test
+    public void aRowTappedWhileTheListRefreshesStaysConsistent() throws Exception {
+        signIn(A);
+        post("修水管", "维修");
+        post("取快递", "跑腿");
+        Activity home = helpTab();
+        ListView list = (ListView) home.findViewById(R.id.list_view);
+        int seen = backend.requests();
+        drag(list, 300);
+        for (long end = System.currentTimeMillis() + 5000; backend.requests() == seen && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        tap(list, "修水管");
+        settle();
+        assertTrue(shows(home, "修水管") && shows(home, "取快递"));
+    }
+
+    @Test
     public void postARequestWithTwoPhotos() throws Exception {
         signIn(A);
         Activity home = helpTab();
@@ -102,8 +141,10 @@ public class LifeHelpTest extends ScreenTest {
         clickText(a, "从相册选择");
         Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
         File picked = png(new File(a.getCacheDir(), "picked.png"));
+        byte[] original = Files.readAllBytes(picked.toPath());
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         settle();
+        assertArrayEquals(original, Files.readAllBytes(picked.toPath()));
         assertEquals("图片上传成功了", toast());
         a.findViewById(R.id.iv_show_img).performClick();
         assertNotNull(((ImageView) next().findViewById(R.id.iv_image)).getDrawable());
@@ -125,6 +166,19 @@ public class LifeHelpTest extends ScreenTest {
         assertNotNull(image.getDrawable());
         clickText(home, "借梯子");
         assertEquals(2, ((GridView) next().findViewById(R.id.lable_grid_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aPhotoDeletedBeforePostingIsNotSent() throws Exception {
+        signIn(A);
+        Activity a = lifebang(R.id.ll_fbqz);
+        click(a, R.id.iv_add_img1);
+        clickText(a, "从相册选择");
+        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(new File(a.getCacheDir(), "picked.png")))));
+        settle();
+        click(a, R.id.iv_del);
+        assertEquals("", post(a, "借梯子", "跑腿").get("pics"));
     }
 
     @Test
@@ -184,15 +238,59 @@ public class LifeHelpTest extends ScreenTest {
         assertTrue(shows(mine, "第11件"));
     }
 
+    @Test
+    public void aRowTappedWhileATabReloadsStaysConsistent() throws Exception {
+        signIn(A);
+        post("修水管", "维修");
+        Activity mine = lifebang(R.id.ll_myhelp);
+        ListView rows = (ListView) mine.findViewById(R.id.list_view).findViewById(android.R.id.list);
+        mine.findViewById(R.id.btn_02).performClick();
+        tap(rows, "修水管");
+        settle();
+        assertTrue(shows(mine, "修水管"));
+    }
+
+    @Test
+    public void aPullThatFailedLetsTheNextPullLoad() throws Exception {
+        signIn(A);
+        Map<String, Object> row = post("修水管", "维修");
+        Activity mine = lifebang(R.id.ll_myhelp);
+        View list = mine.findViewById(R.id.list_view);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            pull(list, 300);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        row.put("lifeTitle", "修好水管");
+        pull(list, 300);
+        assertTrue(shows(mine, "修好水管"));
+    }
+
     /** Drags across the view by dy pixels and lets the list's refresh finish. */
     private void pull(View v, int dy) {
+        drag(v, dy);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private void drag(View v, int dy) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
-        settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Touches the list's row that shows the text, as a finger would (down and up, no looper run). */
+    private void tap(ListView list, String text) {
+        View row = find(list, text, true);
+        while (row.getParent() != list) row = (View) row.getParent();
+        long t = SystemClock.uptimeMillis();
+        float y = (row.getTop() + row.getBottom()) / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
     @Test

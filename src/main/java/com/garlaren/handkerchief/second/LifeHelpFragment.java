@@ -184,13 +184,13 @@ public class LifeHelpFragment extends Fragment implements View.OnClickListener, 
             @Override
             protected Void doInBackground(Void... params) {
                 SystemClock.sleep(1000);
-                pages = 0;
-                getNearByHelpData(title,lfCatName,pages);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                pages = 0;
+                getNearByHelpData(title,lfCatName,pages);
                 list_view.hideHeaderView();
 
             }
@@ -204,13 +204,13 @@ public class LifeHelpFragment extends Fragment implements View.OnClickListener, 
             @Override
             protected Void doInBackground(Void... params) {
                 SystemClock.sleep(1000);
-                pages++;
-                getNearByHelpData(title,lfCatName,pages);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                pages++;
+                getNearByHelpData(title,lfCatName,pages);
                 list_view.hideFooterView();
 
             }
@@ -221,6 +221,7 @@ public class LifeHelpFragment extends Fragment implements View.OnClickListener, 
     private void getNearByHelpData(String title,String lfCatName,int pages) {
         if (pages==0){
             lsNews.clear();
+            adapter.notifyDataSetChanged();
         }
         nearlifeModelList.clear();
         RequestParams params = new RequestParams();
@@ -314,7 +315,7 @@ public class LifeHelpFragment extends Fragment implements View.OnClickListener, 
         Log.i("TAG", "hidden="+hidden);
         if (!hidden) {
             getTagData();
-            getNearByHelpData(title,"",0);
+            getNearByHelpData(title,lfCatName,0);
             if (!GlobalApplication.isNetworkAvailable(getActivity())){
                 ToastUtils.show(getActivity(),"网络连接异常!");
             }
@@ -325,7 +326,7 @@ public class LifeHelpFragment extends Fragment implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         getTagData();
-        getNearByHelpData(title,"",0);
+        getNearByHelpData(title,lfCatName,0);
     }
 
     @Override

@@ -231,6 +231,9 @@ public class MyHelpActivity extends BaseActivity implements View.OnClickListener
      */
     private void getMyHelpInfoData() {
         myLifeHelpsList = new ArrayList<>();
+        if (adapter != null) { //标签和状态按钮先清空了显示的列表
+            adapter.notifyDataSetChanged();
+        }
         String url = "http://www.app-host.example/LblService/life/queryMyToLifeHelps.do";
         RequestParams params = new RequestParams();
         userId = DbManager.getWUserDao(getApplicationContext()).getUser().getUserId();
@@ -288,6 +291,8 @@ public class MyHelpActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(HttpException e, String s) {
                 MyToast(s);
+                list_view.onRefreshComplete();
+                isRefreshing = false;
             }
         });
     }
@@ -297,6 +302,9 @@ public class MyHelpActivity extends BaseActivity implements View.OnClickListener
      */
     private void getHelpInfoData() {
         myLifeHelpsList = new ArrayList<>();
+        if (adapter != null) { //标签和状态按钮先清空了显示的列表
+            adapter.notifyDataSetChanged();
+        }
         String url = "http://www.app-host.example/LblService/life/queryMyLifeHelps.do";
         RequestParams params = new RequestParams();
         userId = DbManager.getWUserDao(getApplicationContext()).getUser().getUserId();
@@ -354,6 +362,8 @@ public class MyHelpActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(HttpException e, String s) {
                 MyToast(s);
+                list_view.onRefreshComplete();
+                isRefreshing = false;
             }
 
         });

@@ -110,6 +110,7 @@ public class NewHelpActivity extends BaseActivity {
     TagModel tagModel;
     private String lfCatName = "";
     private String pics = "";
+    private String[] slotPics = {"", "", "", "", ""}; //各位置上传所得的图片，删除时从pics去掉
     private EditText et_contextDetail;
     private EditText et_reward;
     private EditText ed_helpTitle;
@@ -448,6 +449,8 @@ public class NewHelpActivity extends BaseActivity {
 
                             ll_container.removeView(view);
 
+                            pics = pics.replace(slotPics[tag], "");
+
                             switch (tag) {
 
                                 case 1:
@@ -550,10 +553,12 @@ public class NewHelpActivity extends BaseActivity {
 
                             Bitmap bitmap2 = BitmapUtils.LoadBigImg(path2,480,800);
 
-                            BitmapUtils.compressBmpToFile(bitmap2, path2);//压缩图片
+                            String small = new File(getCacheDir(), "small_" + bitmapFile2.getName()).getPath();
+
+                            BitmapUtils.compressBmpToFile(bitmap2, small);//压缩图片（压成副本，相册原图不动）
 
                             try {
-                                ToFile(path2);
+                                ToFile(small);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -573,6 +578,8 @@ public class NewHelpActivity extends BaseActivity {
                                     int tag = (Integer) v.getTag();
 
                                     ll_container.removeView(view);//删除占位的view
+
+                                    pics = pics.replace(slotPics[tag], "");
 
                                     switch (tag) {
 
@@ -700,6 +707,8 @@ public class NewHelpActivity extends BaseActivity {
 
         params.addBodyParameter("file", file);
 
+        final int slot = flag;
+
         httputils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> result) {
@@ -711,7 +720,8 @@ public class NewHelpActivity extends BaseActivity {
                     if ("200".equals(str)) {
                         Gson gson = new Gson();
 
-                        pics += json.getString("data") + ";";
+                        slotPics[slot] = json.getString("data") + ";";
+                        pics += slotPics[slot];
                         MyToast("图片上传成功了");
                     } else {
                         MyToast(json.getString("desc"));
