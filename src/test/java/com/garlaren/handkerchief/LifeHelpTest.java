@@ -117,8 +117,9 @@ public class LifeHelpTest extends ScreenTest {
         ListView list = (ListView) home.findViewById(R.id.list_view);
         int seen = backend.requests();
         drag(list, 300);
-        for (long end = System.currentTimeMillis() + 5000; backend.requests() == seen && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 5000; backend.requests() == seen && list.getAdapter().getCount() == list.getCount()
+                && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         tap(list, "修水管");
         settle();
@@ -256,6 +257,7 @@ public class LifeHelpTest extends ScreenTest {
         Map<String, Object> row = post("修水管", "维修");
         Activity mine = lifebang(R.id.ll_myhelp);
         View list = mine.findViewById(R.id.list_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         try {
