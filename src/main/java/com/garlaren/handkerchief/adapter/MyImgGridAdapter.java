@@ -119,6 +119,12 @@ public class MyImgGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        if (Bimp.max == items.size()) {
+            notifyDataSetChanged();
+        } else {
+            Bimp.max += 1;
+            notifyDataSetChanged();
+        }
         holder.image.setVisibility(View.VISIBLE);
         // The last position is the add cell. At position 4 there are already four images, so the
         // add cell is hidden.

@@ -408,7 +408,7 @@ public class LifeHelpFragment extends Fragment implements View.OnClickListener, 
                     mystatus = "已完成";
                     break;
                 case "9":
-                    mystatus = "已投诉";
+                    mystatus = "以投诉";
                     break;
                 case "3":
                     mystatus = "已接单";
