@@ -545,6 +545,7 @@ public class NewHelpActivity extends BaseActivity {
 
                         InputStream is = cr.openInputStream(uri);
                         if (is != null) {
+                            is.close();
 
                             String path2 = BitmapUtils.getInstance().getPath(this,
                                     data.getData());
