@@ -26,9 +26,9 @@ public class AccountTest extends ScreenTest {
 
     @Test
     public void firstStartShowsTheGuideThenLoginAndALaterStartGoesToTheTabs() throws Exception {
-        launch(MySplash.class);
+        MySplash splash = launch(MySplash.class);
         Activity guide = next();
-        assertTrue(guide instanceof Weclom);
+        assertTrue(guide instanceof Weclom && splash.isFinishing());
         ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
         click(guide, R.id.bt_indx);
         assertTrue(next() instanceof LoginActivity);

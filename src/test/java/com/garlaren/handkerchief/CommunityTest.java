@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garlaren.handkerchief.global.GlobalApplication;
 import com.garlaren.handkerchief.ui.activity.add.ToatalActivity;
 import com.garlaren.handkerchief.ui.activity.select.SelectAreaActivity;
 import com.garlaren.handkerchief.ui.activity.select.SelectCityActivity;
@@ -68,7 +69,7 @@ public class CommunityTest extends ScreenTest {
     @Test
     public void searchAndLocatedCityLeadToTheirAreas() {
         click(launch(SelectCityActivity.class), R.id.tv_current_city);
-        assertEquals("该城市暂未开通", toast());
+        assertEquals("当前的位置不确定，还不能进行选择哦", toast());
         System.setProperty("location.lat", "30.27");
         System.setProperty("location.lng", "120.15");
         System.setProperty("location.city", "杭州市");
@@ -104,6 +105,21 @@ public class CommunityTest extends ScreenTest {
         type(plots, R.id.city_search_edittext, "翠苑");
         click(plots, R.id.search_check);
         assertEquals(Arrays.asList("翠苑一区"), names(plots, R.id.list_view, 0));
+    }
+
+    @Test
+    public void locatedAreaScreenListsTheNearbyVillagesInPlaceOfTheAreas() {
+        Activity areas = launch(new Intent(RuntimeEnvironment.getApplication(), SelectAreaActivity.class)
+                .putExtra("cityId", "1").putExtra("isCurrentCity", true));
+        click(areas, R.id.btn_sel_plot);
+        assertEquals(Arrays.asList("西湖区", "滨江区", "拱墅区"), names(areas, R.id.list_view, 0));
+        System.setProperty("location.lat", "30.2741");
+        System.setProperty("location.lng", "120.1551");
+        GlobalApplication.mLocationClient.start();
+        settle();
+        assertEquals(Arrays.asList("阳光小区", "文鼎苑", "翠苑一区", "江南豪园"), names(areas, R.id.list_view, 0));
+        pick(areas, R.id.list_view, "江南豪园");
+        assertEquals("12", nextIntent().getStringExtra("areaId"));
     }
 
     @Test

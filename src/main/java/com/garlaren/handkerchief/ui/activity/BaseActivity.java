@@ -53,9 +53,10 @@ public abstract  class BaseActivity extends Activity implements View.OnClickList
 	 */
 	public void  openTimer(TextView tv_code){
 		this.mTv_code = tv_code;
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		// The first tick comes after 1 s, then one every 1 s. Messages carry 60, 59 … 0, so 61 in
-		// all; after 0 the task keeps running but sends nothing.
+		// all; the tick after 0 cancels the timer.
 		timer.schedule(new TimerTask() {
 			int i=60;
 			@Override
@@ -66,6 +67,8 @@ public abstract  class BaseActivity extends Activity implements View.OnClickList
 				if (current >= 0){
 					message.what = current;
 					handler.sendMessage(message);
+				} else {
+					timer.cancel();
 				}
 			}
 		}, 1000, 1000);

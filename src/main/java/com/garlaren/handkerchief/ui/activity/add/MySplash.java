@@ -75,6 +75,7 @@ public class MySplash extends MyBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		GlobalApplication.mLocationClient.stop();
+		if (mMessageReceiver != null) unregisterReceiver(mMessageReceiver);
 	}
 	/**
 	 * 实现定位回调
@@ -176,7 +177,7 @@ public class MySplash extends MyBaseActivity {
 				}
 			}
 		}.start();
-
+		finish();
 	}
 
 	/**

@@ -175,6 +175,7 @@ public class SelectAreaActivity extends BaseActivity {
                         // added to it.
                         areaModelList = gson.fromJson(json.optString("data"), new TypeToken<List<AreaModel>>() {
                         }.getType());
+                        areaList.clear();
                         if (areaModelList != null && areaModelList.size() > 0) {
                             for (int i = 0; i < areaModelList.size(); i++) {
                                 areaList.add(areaModelList.get(i).getArea());
@@ -291,12 +292,14 @@ public class SelectAreaActivity extends BaseActivity {
                         Gson gson = new Gson();
                         villageModelList = gson.fromJson(json.optString("data"), new TypeToken<List<VillageModel>>() {
                         }.getType());
-                        if (villageModelList.size() > 0) {
+                        if (villageModelList != null && villageModelList.size() > 0) {
+                            areaList.clear();
                             for (int i = 0; i < villageModelList.size(); i++) {
-                                // Village names are appended to the same areaList the adapter
-                                // shows, after any area names already in it.
+                                // Village names replace the area names in the same areaList the
+                                // adapter shows, so a row's position indexes villageModelList.
                                 areaList.add(villageModelList.get(i).getVillageName());
                             }
+                            adapter.notifyDataSetChanged();
                             initVillageData();
                         } else {
                             ll_sel_area.setVisibility(View.VISIBLE);
@@ -358,7 +361,7 @@ public class SelectAreaActivity extends BaseActivity {
         dialog();
         // Both lists are cleared before the request, so search results replace the shown rows. The
         // list stays empty until the response arrives.
-        areaModelList.clear();
+        areaModelList = new ArrayList<>();
         areaList.clear();
 
 

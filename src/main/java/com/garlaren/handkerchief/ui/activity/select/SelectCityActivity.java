@@ -339,7 +339,9 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 			break;
 
 		case R.id.tv_current_city:
-			if (!tv_current_city.getText().toString().equals("未知")) {
+			if (!tv_current_city.getText().toString().equals("未知")
+					&& !tv_current_city.getText().toString().equals("定位失败")
+					&& tv_current_city.getText().length() > 0) {
 				String cityname = tv_current_city.getText().toString().trim();
 				String substring = cityname
 						.substring(0, cityname.length() - 1);

@@ -174,7 +174,7 @@ public class SelectPlotActivity extends BaseActivity implements XListView.IXList
                         JSONArray mjson = json.getJSONArray("data");
                         data1 = JSON.parseArray(mjson.toString(), VillageModel.class);
                         listView1.setAdapter(new PlotAdapter(SelectPlotActivity.this, data1));
-                        areaId = data1.get(0).areaId;
+                        if (!data1.isEmpty()) areaId = data1.get(0).areaId;
                         if (villageModel != null) {
                         }
                     } else {
