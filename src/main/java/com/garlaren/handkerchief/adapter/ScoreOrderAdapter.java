@@ -1,6 +1,7 @@
 package com.garlaren.handkerchief.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -48,6 +49,7 @@ public class ScoreOrderAdapter extends BaseAdapter{
             vh.number = (TextView)convertView.findViewById(R.id.rankNumber);
             vh.name = (TextView)convertView.findViewById(R.id.rankName);
             vh.totalMoney = (TextView)convertView.findViewById(R.id.rankMoney);
+            vh.color = vh.totalMoney.getTextColors();
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder)convertView.getTag();
@@ -58,7 +60,7 @@ public class ScoreOrderAdapter extends BaseAdapter{
         vh.name.setText(data.get(position).villageName);
         vh.totalMoney.setText(data.get(position).totalFree);
         // Only the first three positions get an amount color (red, blue, green). Other positions
-        // set no color here.
+        // get the layout's color back, since a recycled row may carry one of the three.
         switch (position){
             case 0:
                 vh.totalMoney.setTextColor(mcontext.getResources().getColor(R.color.red));
@@ -69,6 +71,9 @@ public class ScoreOrderAdapter extends BaseAdapter{
             case 2:
                 vh.totalMoney.setTextColor(mcontext.getResources().getColor(R.color.green));
                 break;
+            default:
+                vh.totalMoney.setTextColor(vh.color);
+                break;
         }
         return convertView;
     }
@@ -76,6 +81,7 @@ public class ScoreOrderAdapter extends BaseAdapter{
         TextView number;
         TextView name;
         TextView totalMoney;
+        ColorStateList color;
 
     }
 }

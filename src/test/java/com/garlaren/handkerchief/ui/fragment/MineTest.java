@@ -105,6 +105,9 @@ public class MineTest extends ScreenTest {
     public void withdrawLowersBalanceAndShowsInHistory() throws Exception {
         Activity b = open(mine(), R.id.ll_yu_e);
         Activity w = open(b, R.id.tv_tiXIan);
+        type(w, R.id.et_tqje, ".");
+        click(w, R.id.bt_tq);
+        assertEquals("提取金额格式错误！", toast());
         type(w, R.id.et_tqje, "500");
         click(w, R.id.bt_tq);
         assertEquals("提取金额不足！", toast());

@@ -86,6 +86,7 @@ public class LiangPiaoDetail extends Activity implements
         // Page 0 starts over, so a refresh does not repeat rows already shown.
         if (pages == 0){
             Tmdata.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
         String url = "http://www.server.example/LblService/record/queryFood.do";
         RequestParams params = new RequestParams();

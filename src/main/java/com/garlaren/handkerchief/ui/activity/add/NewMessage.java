@@ -56,8 +56,10 @@ public class NewMessage extends MyBaseActivity implements XListView.IXListViewLi
 	}
 
 	private void getNetData(int pages) {
-		if (pages == 0)
+		if (pages == 0) {
 			Tmdata.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
+		}
 
 		String url = "http://api.example/AppService/user/queryNews.do";
 		RequestParams params = new RequestParams();

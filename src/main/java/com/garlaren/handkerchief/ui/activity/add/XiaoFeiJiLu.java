@@ -131,6 +131,7 @@ public class XiaoFeiJiLu extends MyBaseActivity implements XListView.IXListViewL
 				// Clear before asking for page 0 so refreshed rows are not appended to the old
 				// ones.
 				Tempdata.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				pages = 0;
 				getNetData(pages);
 				// Runs as soon as the request is sent, before its response arrives.
