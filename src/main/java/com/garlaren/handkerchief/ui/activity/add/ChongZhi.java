@@ -42,7 +42,7 @@ public class ChongZhi extends MyBaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String number = money.getText().toString().trim();
-		if (TextUtils.isEmpty(number) || Double.parseDouble(number) <= 0) {
+		if (TextUtils.isEmpty(number) || !number.matches("\\d+\\.?\\d*|\\.\\d+") || Double.parseDouble(number) <= 0) {
 			ToastUtils.show(getApplicationContext(), "请输入充值金额！");
 			return;
 		}
