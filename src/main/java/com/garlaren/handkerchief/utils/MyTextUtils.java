@@ -28,6 +28,11 @@ public class MyTextUtils {
         return Character.toUpperCase(id.charAt(17)) == ID_CHECK.charAt(sum % 11);
     }
 
+    /** A plain decimal amount: digits with at most one point, no sign. */
+    public static boolean isAmount(String amount) {
+        return amount != null && amount.matches("\\d+\\.?\\d*|\\.\\d+");
+    }
+
     /** The amount with two decimals, rounded half up. */
     public static String twoNumber(String amount) {
         return new BigDecimal(amount.trim()).setScale(2, RoundingMode.HALF_UP).toPlainString();

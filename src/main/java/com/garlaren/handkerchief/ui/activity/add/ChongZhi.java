@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import com.alipay.sdk.app.PayTask;
 import com.garlaren.handkerchief.Aplay.PayResult;
 import com.garlaren.handkerchief.R;
+import com.garlaren.handkerchief.utils.MyTextUtils;
 import com.garlaren.handkerchief.utils.SharedPreferencesUtils;
 import com.garlaren.handkerchief.utils.ToastUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -42,7 +43,7 @@ public class ChongZhi extends MyBaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		String number = money.getText().toString().trim();
-		if (TextUtils.isEmpty(number) || !number.matches("\\d+\\.?\\d*|\\.\\d+") || Double.parseDouble(number) <= 0) {
+		if (TextUtils.isEmpty(number) || !MyTextUtils.isAmount(number) || Double.parseDouble(number) <= 0) {
 			ToastUtils.show(getApplicationContext(), "请输入充值金额！");
 			return;
 		}

@@ -77,7 +77,7 @@ public class TiQuXianJin extends Activity implements View.OnClickListener {
 	private void getMoney() {
 		if (number.getText().toString().trim().equals("")) {
 			ToastUtils.show(getApplicationContext(), "提取金额为空！");
-		} else if (!number.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
+		} else if (!MyTextUtils.isAmount(number.getText().toString().trim())) {
 			ToastUtils.show(getApplicationContext(), "提取金额格式错误！");
 		} else if (Double.parseDouble(number.getText().toString().trim()) > max) {
 			ToastUtils.show(getApplicationContext(), "提取金额不足！");
