@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** Issue 3: first start, register, log in, QQ/WeChat bind, forgot password. */
+/** First start, register, log in, QQ/WeChat bind, forgot password. */
 public class AccountTest extends ScreenTest {
     private static final String SEEDED = "13900000001";
 

@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Issue 8: the cart tab, the order tab and its twin, order detail and logistics. */
+/** The cart tab, the order tab and its twin, order detail and logistics. */
 public class CartOrderTest extends ScreenTest {
     private Map<String, Object> user;
 

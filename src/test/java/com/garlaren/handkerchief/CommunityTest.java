@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 4: choosing city, area and village; applying to be a village head. */
+/** Choosing city, area and village; applying to be a village head. */
 public class CommunityTest extends ScreenTest {
 
     @After

@@ -37,7 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7: group-buy list, product detail, order confirmation, addresses, delivery and payment. */
+/** Group-buy list, product detail, order confirmation, addresses, delivery and payment. */
 public class GroupBuyTest extends ScreenTest {
     private Map<String, Object> user;
 

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 9: the Mine screen, profile, withdrawal, recharge, records and distribution. */
+/** The Mine screen, profile, withdrawal, recharge, records and distribution. */
 public class MineTest extends ScreenTest {
     private static final String SEEDED = "13900000001", BUYER = "13800000009";
     private Map<String, Object> user;
