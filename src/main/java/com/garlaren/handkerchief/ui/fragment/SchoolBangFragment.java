@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
@@ -74,7 +73,7 @@ public class SchoolBangFragment extends BaseFragment {
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NearlifeModel nearlifeModel = (NearlifeModel) ((ListView) list_view.getRefreshableView()).getItemAtPosition(position);
+                NearlifeModel nearlifeModel = (NearlifeModel) list_view.getRefreshableView().getItemAtPosition(position);
                 intent = new Intent(getActivity(), HelpDetailActivity.class);
                 intent.putExtra("nearlifeModel", nearlifeModel);
                 intent.putExtra("flag", "0");
@@ -202,7 +201,7 @@ public class SchoolBangFragment extends BaseFragment {
                         }.getType());
                         if (tagName != null) {
                             lable_grid_view.setAdapter(new LableAdapter(tagName));
-                            ((ListView)list_view.getRefreshableView()).addHeaderView(headLableGridView);
+                            list_view.getRefreshableView().addHeaderView(headLableGridView);
                         }
                     } else {
                         ToastUtils.show(context, json.getString("desc"));

@@ -838,7 +838,7 @@ public class ShopDetailActivity extends BaseActivity {
 				returnFood = bundle.getString("returnFood");
 				shipping = bundle.getString("shipping");
 
-				double exchangeRate = (double) bundle
+				double exchangeRate = bundle
 						.getDouble("exchangeRate");
 
 				if (!TextUtils.isEmpty(food)) {
