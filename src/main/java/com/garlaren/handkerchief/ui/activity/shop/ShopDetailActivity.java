@@ -670,8 +670,7 @@ public class ShopDetailActivity extends BaseActivity {
 								if ("success".equals(json.getString("data"))) {
 									MyToast("支付成功");
 								}
-								String info = json.optString("data");
-								orderInfo = info;
+								orderInfo = json.optString("data");
 								pay();
 							} else {
 								Log.i("TAG", "pay200=");
@@ -842,8 +841,7 @@ public class ShopDetailActivity extends BaseActivity {
 						.getDouble("exchangeRate");
 
 				if (!TextUtils.isEmpty(food)) {
-					Integer tt = Integer.valueOf(food);
-					double a = tt.intValue() / exchangeRate;
+					double a = Integer.parseInt(food) / exchangeRate;
 
 					deductionofCash = a;
 					tvadd.setText("粮票已抵扣:" + df.format(a) + "元");
