@@ -695,11 +695,11 @@ public class ShopDetailActivity extends BaseActivity {
 		String interfaceName = "order/toWeChat.do";
 		String url = "http://www.shop.example/service/" + interfaceName;
 		
-		int v = (int) Math.round(Double.valueOf(total_fee) * 100);
+		int feeInCents = (int) Math.round(Double.valueOf(total_fee) * 100);
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("out_trade_no", out_trade_no);
-		params.addBodyParameter("total_fee", String.valueOf(v));
+		params.addBodyParameter("total_fee", String.valueOf(feeInCents));
 
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
@@ -730,7 +730,7 @@ public class ShopDetailActivity extends BaseActivity {
 	}
 
 	// 微信支付
-	private void weChatPay(String v) {
+	private void weChatPay(String totalFee) {
 		try {
 			if (orderInfo.equals("")) {
 				Log.d("TAG", "服务器请求错误");
@@ -765,7 +765,7 @@ public class ShopDetailActivity extends BaseActivity {
 					SharedPreferencesUtils.setSharedPreferences(
 							getApplicationContext(), "data", out_trade_no);
 					SharedPreferencesUtils.setSharedPreferences(
-							getApplicationContext(), "realPrice", v);
+							getApplicationContext(), "realPrice", totalFee);
 					SharedPreferencesUtils.setSharedPreferences(
 							getApplicationContext(), "IfIsOrder", "true");
 					SharedPreferencesUtils.setSharedPreferences(
@@ -786,7 +786,7 @@ public class ShopDetailActivity extends BaseActivity {
 					SharedPreferencesUtils.setSharedPreferences(
 							getApplicationContext(), "data", out_trade_no);
 					SharedPreferencesUtils.setSharedPreferences(
-							getApplicationContext(), "realPrice", v);
+							getApplicationContext(), "realPrice", totalFee);
 					SharedPreferencesUtils.setSharedPreferences(
 							getApplicationContext(), "IfIsOrder", "true");
 					SharedPreferencesUtils.setSharedPreferences(
@@ -841,10 +841,10 @@ public class ShopDetailActivity extends BaseActivity {
 						.getDouble("exchangeRate");
 
 				if (!TextUtils.isEmpty(food)) {
-					double a = Integer.parseInt(food) / exchangeRate;
+					double deductedCash = Integer.parseInt(food) / exchangeRate;
 
-					deductionofCash = a;
-					tvadd.setText("粮票已抵扣:" + df.format(a) + "元");
+					deductionofCash = deductedCash;
+					tvadd.setText("粮票已抵扣:" + df.format(deductedCash) + "元");
 
 				} else {
 					deductionofCash = 0;
