@@ -122,8 +122,8 @@ public abstract  class BaseActivity extends Activity implements View.OnClickList
 		dialogLoading.show();
 	}
 
-	public void MyToast(String context) {
-		Toast.makeText(this, context, Toast.LENGTH_SHORT).show();
+	public void MyToast(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
 
