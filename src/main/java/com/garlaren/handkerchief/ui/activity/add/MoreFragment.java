@@ -66,9 +66,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.two:
 
-                SharedPreferencesUtils sp_oos = new SharedPreferencesUtils();
+                SharedPreferencesUtils sp = new SharedPreferencesUtils();
                 // Stores the string "0" under "position" before the share screen starts.
-                sp_oos.setSharedPreferences(getActivity(), "position", "0");
+                sp.setSharedPreferences(getActivity(), "position", "0");
                 intent.setClass(getActivity(), MySchoolshareActivity.class);
                 getActivity().startActivity(intent);
                 break;

@@ -35,7 +35,7 @@ public class MySplash extends MyBaseActivity {
 	public static final String KEY_MESSAGE = "message";
 	public static final String KEY_EXTRAS = "extras";
 
-	private Boolean name = true;
+	private Boolean isFirst = true;
 
 	// 用于接收消息的Broadcast Receiver
 	public static final String MESSAGE_RECEIVED_ACTION = "com.example.jpushdemo.MESSAGE_RECEIVED_ACTION";
@@ -152,17 +152,17 @@ public class MySplash extends MyBaseActivity {
 		registerMessageReceiver();
 		// 1.第一次进入app 显示欢迎界面
 		SharedPreferences first = getSharedPreferences("OK", MODE_PRIVATE);
-		name = first.getBoolean("isFirst", true);
+		isFirst = first.getBoolean("isFirst", true);
 
 		new Thread() {
 			@Override
 			public void run() {
 				super.run();
-				if (name) {
+				if (isFirst) {
 					intent = new Intent(MySplash.this, Weclom.class);
 					startActivity(intent);
-					SharedPreferences m = getSharedPreferences("OK", MODE_PRIVATE);
-					SharedPreferences.Editor e = m.edit();
+					SharedPreferences prefs = getSharedPreferences("OK", MODE_PRIVATE);
+					SharedPreferences.Editor e = prefs.edit();
 					e.putBoolean("isFirst", false);
 					e.commit();
 				} else {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class LostPasswordActivity extends BaseActivity {
     private EditText et_smscheck;
     private TextView tv_getcode;
-    private EditText editText1;
+    private EditText et_mobile;
     private Button btn_get_password;
     String smspassword;
     String mobile;
@@ -35,7 +35,7 @@ public class LostPasswordActivity extends BaseActivity {
         iv_back = (ImageView) findViewById(R.id.iv_back);
         et_smscheck = (EditText) findViewById(R.id.et_smscheck);
         tv_getcode = (TextView) findViewById(R.id.tv_getcode);
-        editText1 = (EditText) findViewById(R.id.editText1);
+        et_mobile = (EditText) findViewById(R.id.editText1);
         btn_get_password = (Button) findViewById(R.id.btn_get_password);
 
     }
@@ -55,7 +55,7 @@ public class LostPasswordActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        mobile = editText1.getText().toString();
+        mobile = et_mobile.getText().toString();
         smspassword = et_smscheck.getText().toString();
         switch (v.getId()) {
             case R.id.iv_back:
