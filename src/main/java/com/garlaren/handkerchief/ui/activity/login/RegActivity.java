@@ -244,7 +244,6 @@ public class RegActivity extends BaseActivity {
     private void bundleThere() {
         String sms = et_smscheck.getText().toString();
         String password = et_password.getText().toString();
-        et_recommend.getText().toString();
         phone = et_phone.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             MyToast("请输入手机号！");
