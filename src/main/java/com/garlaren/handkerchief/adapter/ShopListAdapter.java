@@ -150,7 +150,6 @@ public class ShopListAdapter extends BaseAdapter implements View.OnClickListener
             case R.id.iv_js:
                 // The quantity field must hold a number, or parseInt throws.
                 objs = (Object[]) v.getTag();
-                objs = (Object[]) objs;
                 carts = (CartModel) objs[0];
                 num = ((TextView) objs[1]).getText().toString().trim();
                 int number = Integer.parseInt(num);
@@ -168,7 +167,6 @@ public class ShopListAdapter extends BaseAdapter implements View.OnClickListener
                 break;
             case R.id.iv_zj:
                 objs = (Object[]) v.getTag();
-                objs = (Object[]) objs;
                 carts = (CartModel) objs[0];
                 num = ((TextView) objs[1]).getText().toString().trim();
                 this.number = Integer.parseInt(num);
