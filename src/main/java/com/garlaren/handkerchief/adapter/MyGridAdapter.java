@@ -37,7 +37,7 @@ public class MyGridAdapter extends BaseAdapter {
 	 */
 	public MyGridAdapter(Context context, List<String> piclist, String flag) {
 		mContext = context;
-		this.piclist = piclist;;
+		this.piclist = piclist;
 		this.flag = flag;
 		bitmapUtils = new BitmapUtils(mContext);
 		glideRequest = Glide.with(context);

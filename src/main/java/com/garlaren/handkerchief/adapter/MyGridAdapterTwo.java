@@ -37,7 +37,6 @@ public class MyGridAdapterTwo extends BaseAdapter {
     public MyGridAdapterTwo(Context context, List<String> piclist, String flag) {
         mContext = context;
         this.piclist = piclist;
-        ;
         this.flag = flag;
         bitmapUtils = new BitmapUtils(mContext);
         glideRequest = Glide.with(context);
