@@ -46,7 +46,7 @@ public class ChaXunAdapter extends BaseAdapter{
 			convertView = View.inflate(mcontext,R.layout.cx_item, null);
 			vh.photo = (ImageView) convertView.findViewById(R.id.iv_cxitPhoto);
 			vh.name = (TextView) convertView.findViewById(R.id.tv_sdName);
-			vh.prcie = (TextView) convertView.findViewById(R.id.pprice);
+			vh.price = (TextView) convertView.findViewById(R.id.pprice);
 			vh.number = (TextView) convertView.findViewById(R.id.nuber);
 			vh.iv_hot1=(ImageView) convertView.findViewById(R.id.iv_hot1);
 			vh.iv_hot2=(ImageView) convertView.findViewById(R.id.iv_hot2);
@@ -102,7 +102,7 @@ public class ChaXunAdapter extends BaseAdapter{
 		
 		vh.number.setText("(已有"+data.get(position).buyCount+"人购买)");
 		vh.name.setText(data.get(position).productName);
-		vh.prcie.setText("￥"+MyTextUtils.twoNumber(data.get(position).price));
+		vh.price.setText("￥"+MyTextUtils.twoNumber(data.get(position).price));
 		
 		// logo is appended to the base URL unchanged. A null logo puts the text "null" into the
 		// URL.
@@ -114,7 +114,7 @@ public class ChaXunAdapter extends BaseAdapter{
 	public class ViewHolder{
 		ImageView photo;
 		TextView name;
-		TextView prcie;
+		TextView price;
 		TextView number;
 		ImageView iv_hot1,iv_hot2,iv_hot3,iv_hot4,iv_hot5;
 		ImageView iv_green,iv_jing,iv_new,iv_te;

@@ -31,7 +31,7 @@ public class CityListAdapter extends BaseAdapter implements OnClickListener {
 	public CityListAdapter(Context context, List<CityModel> cityModelList, String cityid, TextView tv_current_city1) {
 		this.context = context;
 		tv_current_city=tv_current_city1;
-		com_2 = Collator.getInstance(Locale.CHINA); 
+		collator = Collator.getInstance(Locale.CHINA); 
 		mCityid=cityid;
 		mCityModelList=cityModelList;
 		Collections.sort(cityModelList, new Comparator<CityModel>() {
@@ -66,7 +66,7 @@ public class CityListAdapter extends BaseAdapter implements OnClickListener {
 		}
 	}
 	
-	Comparator<Object> com_2;
+	Comparator<Object> collator;
 	private Context context;
 	TextView tv_current_city;
 	String mCityid;

@@ -34,7 +34,7 @@ public class MyShareAdapter extends BaseAdapter {
     private String[] time;
     private String day;
     private String month;
-    private ShareDetailModel shareDetailModels;
+    private ShareDetailModel shareDetailModel;
     private BitmapUtils bitmapUtils;
     private String logo;
     private List<String> pictureList;
@@ -65,15 +65,15 @@ public class MyShareAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        shareDetailModels = getItem(i);
+        shareDetailModel = getItem(i);
         bitmapUtils = new BitmapUtils(mContext);
         if (view == null) {
             view = View.inflate(mContext, R.layout.share_list_item, null);
         }
         holder = ViewHolder.getHolder(view);
         // Nothing is bound for a null item, so a recycled view keeps the previous row's content.
-        if(shareDetailModels != null){
-            shareTime = shareDetailModels.getShareTime();
+        if(shareDetailModel != null){
+            shareTime = shareDetailModel.getShareTime();
 
             // shareTime takes one of three forms: empty (time hidden), ending in "天" (shown as
             // is), or "month-day".
@@ -93,25 +93,25 @@ public class MyShareAdapter extends BaseAdapter {
                 holder.tv_month.setText(month+"月" );
                 holder.tv_month.setVisibility(View.VISIBLE);
             }
-            pictureList = shareDetailModels.getPictureList();
+            pictureList = shareDetailModel.getPictureList();
             // A null or empty list selects the text-only layout.
             if(pictureList != null && pictureList.size() > 0){
                 holder.ll_img.setVisibility(View.VISIBLE);
                 holder.ll_text.setVisibility(View.GONE);
                 // Only the first picture is displayed; picNums supplies the total count.
                 bitmapUtils.display(holder.iv_img, "http://www.server.example/" + pictureList.get(0));
-                picNums = shareDetailModels.getPicNums();
+                picNums = shareDetailModel.getPicNums();
                 if(TextUtils.isEmpty(picNums)){
                     // An empty picNums is shown as "共0张".
                     picNums = "0"; //后台没有返回图片数量处理
                 }
                 holder.tv_imgnum.setText("共" + picNums + "张");
-                holder.tv_content.setText(shareDetailModels.getContent());
+                holder.tv_content.setText(shareDetailModel.getContent());
             }else {
                 //只显示content，显示纯文字布局
                 holder.ll_img.setVisibility(View.GONE);
                 holder.ll_text.setVisibility(View.VISIBLE);
-                holder.tv_text.setText(shareDetailModels.getContent());
+                holder.tv_text.setText(shareDetailModel.getContent());
             }
 
         }

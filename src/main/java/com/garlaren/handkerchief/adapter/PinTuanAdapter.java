@@ -50,13 +50,13 @@ public class PinTuanAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new ViewHolder();
             convertView = View.inflate(mycontext, R.layout.item4, null);
-            vh.tv1 = (TextView) convertView.findViewById(R.id.tv_zk);
-            vh.tv2 = (TextView) convertView.findViewById(R.id.tvin1);
-            vh.tv3 = (TextView) convertView.findViewById(R.id.tvin2);
-            vh.tv4 = (TextView) convertView.findViewById(R.id.tvin3);
-            vh.tv5 = (TextView) convertView.findViewById(R.id.tvin4);
+            vh.discount = (TextView) convertView.findViewById(R.id.tv_zk);
+            vh.name = (TextView) convertView.findViewById(R.id.tvin1);
+            vh.intro = (TextView) convertView.findViewById(R.id.tvin2);
+            vh.price = (TextView) convertView.findViewById(R.id.tvin3);
+            vh.unit = (TextView) convertView.findViewById(R.id.tvin4);
 
-            vh.tv6 = (TextView) convertView.findViewById(R.id.tvin5);
+            vh.openGroup = (TextView) convertView.findViewById(R.id.tvin5);
             vh.number = (TextView) convertView.findViewById(R.id.nuber);
             vh.photo = (ImageView) convertView.findViewById(R.id.photo);
 
@@ -66,13 +66,13 @@ public class PinTuanAdapter extends BaseAdapter {
         }
 
         // groupCut "8" shows as "8折", and groupPrice "9.9" with unit "斤" shows "￥9.9元" and "/斤".
-        vh.tv1.setText(data.get(position).groupCut + "折");
-        vh.tv2.setText(data.get(position).productName);
-        vh.tv3.setText(data.get(position).intro);
-        vh.tv4.setText("￥" + data.get(position).groupPrice + "元");
-        vh.tv5.setText("/" + data.get(position).unit);
+        vh.discount.setText(data.get(position).groupCut + "折");
+        vh.name.setText(data.get(position).productName);
+        vh.intro.setText(data.get(position).intro);
+        vh.price.setText("￥" + data.get(position).groupPrice + "元");
+        vh.unit.setText("/" + data.get(position).unit);
         // groupNum feeds two labels: "3" gives "3人团|去开团" and "3人团".
-        vh.tv6.setText(data.get(position).groupNum + "人团|去开团");
+        vh.openGroup.setText(data.get(position).groupNum + "人团|去开团");
         vh.number.setText(data.get(position).groupNum + "人团");// 拼团人数；
         // logo is appended to the fixed server prefix, so it must be a relative path.
         ImageLoader.getInstance().displayImage("http://www.server.example/" + data.get(position).logo, vh.photo);
@@ -80,7 +80,7 @@ public class PinTuanAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
-        TextView tv1, tv2, tv3, tv4, tv5, tv6, number;
+        TextView discount, name, intro, price, unit, openGroup, number;
         ImageView photo;
     }
 }

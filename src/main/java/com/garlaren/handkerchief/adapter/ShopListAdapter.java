@@ -28,7 +28,7 @@ public class ShopListAdapter extends BaseAdapter implements View.OnClickListener
     List<CartModel> mCartModelList;
     BitmapUtils bitmapUtils;
     RefreshInterface mRefreshInterface;
-    CartModel carts;
+    CartModel clickedCart;
     String num;
     int number;
     boolean isaddorremove = false;
@@ -150,7 +150,7 @@ public class ShopListAdapter extends BaseAdapter implements View.OnClickListener
             case R.id.iv_js:
                 // The quantity field must hold a number, or parseInt throws.
                 objs = (Object[]) v.getTag();
-                carts = (CartModel) objs[0];
+                clickedCart = (CartModel) objs[0];
                 num = ((TextView) objs[1]).getText().toString().trim();
                 int number = Integer.parseInt(num);
                 // The minus button never takes the quantity below 1. At 1 nothing changes and
@@ -160,14 +160,14 @@ public class ShopListAdapter extends BaseAdapter implements View.OnClickListener
                     ((TextView) objs[1]).setText(number + "");
                     // The model is updated before updatetotalMoney, so the new total reads the new
                     // count.
-                    carts.setNums(number + "");
-                    mRefreshInterface.updateCart(((TextView) objs[1]).getText().toString(), carts.getCartId());
+                    clickedCart.setNums(number + "");
+                    mRefreshInterface.updateCart(((TextView) objs[1]).getText().toString(), clickedCart.getCartId());
                     mRefreshInterface.updatetotalMoney();
                 }
                 break;
             case R.id.iv_zj:
                 objs = (Object[]) v.getTag();
-                carts = (CartModel) objs[0];
+                clickedCart = (CartModel) objs[0];
                 num = ((TextView) objs[1]).getText().toString().trim();
                 this.number = Integer.parseInt(num);
                 // Upper bound is 999. For example, 998 becomes 999, and a further press does not
@@ -177,17 +177,17 @@ public class ShopListAdapter extends BaseAdapter implements View.OnClickListener
                 } else {
                     this.number++;
                     ((TextView) objs[1]).setText(this.number + "");
-                    carts.setNums(this.number + "");
-                    mRefreshInterface.updateCart(((TextView) objs[1]).getText().toString(), carts.getCartId());
+                    clickedCart.setNums(this.number + "");
+                    mRefreshInterface.updateCart(((TextView) objs[1]).getText().toString(), clickedCart.getCartId());
                     mRefreshInterface.updatetotalMoney();
                 }
                 break;
             case R.id.cb_item:
                 CheckBox ck = (CheckBox) v;
-                carts = (CartModel) ck.getTag();
+                clickedCart = (CartModel) ck.getTag();
                 // The checkbox state is copied into the model before the total is recomputed,
                 // since the total is read from the models.
-                carts.setIscheck(ck.isChecked());
+                clickedCart.setIscheck(ck.isChecked());
                 mRefreshInterface.updatetotalMoney();
                 break;
             case R.id.tv_deleteCart:
