@@ -11,7 +11,7 @@ import com.garlaren.handkerchief.R;
 import java.util.List;
 
 /**
- * Lists records from the bean package entity, not the same-named class in this package.
+ * Lists recharge and withdrawal records: title, amount with its kind, date and state.
  */
 public class TiXianChongZhiJiLuAdapter extends BaseAdapter{
     private Context mcontext;
