@@ -3,7 +3,6 @@ package com.garlaren.handkerchief.utils;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
