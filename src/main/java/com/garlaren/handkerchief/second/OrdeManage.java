@@ -64,7 +64,7 @@ import org.json.JSONObject;
 
 public class OrdeManage extends Activity implements View.OnClickListener, XListView.IXListViewListener {
 
-    private TextView iv_back;
+    private TextView tv_back;
 
     private RadioGroup radio_group;
     private XListView order_listview;
@@ -114,8 +114,8 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
 
     private void inntView() {
         dialogLoading = new HKDialogLoading(this, R.style.HKDialog);
-        iv_back = (TextView) findViewById(R.id.backl);
-        iv_back.setVisibility(View.VISIBLE);
+        tv_back = (TextView) findViewById(R.id.backl);
+        tv_back.setVisibility(View.VISIBLE);
 
         radio_group = (RadioGroup) findViewById(R.id.radio_group);
         order_listview = (XListView) findViewById(R.id.list_view);
@@ -444,7 +444,7 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
 
     //监听
     public void initListener() {
-        iv_back.setOnClickListener(this);
+        tv_back.setOnClickListener(this);
         radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -906,10 +906,10 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
         * */
         private void updatatowechat(final String out_trade_no, final String total_fee, final int pos, final String wechat) {
             String url = "http://www.shop.example/ShopService/order/toWeChat.do";
-            int v = (int) Math.round(Double.valueOf(total_fee) * 100);
+            int totalFeeCents = (int) Math.round(Double.valueOf(total_fee) * 100);
             RequestParams params = new RequestParams();
             params.addBodyParameter("out_trade_no", out_trade_no);
-            params.addBodyParameter("total_fee", String.valueOf(v));
+            params.addBodyParameter("total_fee", String.valueOf(totalFeeCents));
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
                 @Override
@@ -935,7 +935,7 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
             });
         }
 
-        private void weChatPay(String info, String v, String orderNo) {
+        private void weChatPay(String info, String realPrice, String orderNo) {
             PayReq req = new PayReq();
             req.appId = "YOUR_WECHAT_APP_ID";
             req.partnerId = "YOUR_WECHAT_PARTNER_ID";
@@ -956,7 +956,7 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
             Log.i("TAG", "timeStamp=" + req.timeStamp);
 
             SharedPreferencesUtils.setSharedPreferences(getApplicationContext(), "data", orderNo);
-            SharedPreferencesUtils.setSharedPreferences(getApplicationContext(), "realPrice", v);
+            SharedPreferencesUtils.setSharedPreferences(getApplicationContext(), "realPrice", realPrice);
             SharedPreferencesUtils.setSharedPreferences(getApplicationContext(), "IfIsOrder", "true");
 
 

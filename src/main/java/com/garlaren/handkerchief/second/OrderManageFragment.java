@@ -722,12 +722,12 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
                             "是否取消该订单", "0",
                             new DialogUtils.onDialogClickListener() {
                                 @Override
-                                public void onCommit(View v, String inof) {
+                                public void onCommit(View v, String info) {
                                     updateOrderData(orderModel.getOrderNo(), "13", pos);
                                 }
 
                                 @Override
-                                public void onCancel(View v, String inof) {
+                                public void onCancel(View v, String info) {
                                 }
                             });
                     break;
@@ -739,12 +739,12 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
                             "是否查看物流", "0",
                             new DialogUtils.onDialogClickListener() {
                                 @Override
-                                public void onCommit(View v, String inof) {
+                                public void onCommit(View v, String info) {
                                     startActivity(new Intent(getActivity(), WuLiu.class).putExtra("postid", orderModel.chain));
                                 }
 
                                 @Override
-                                public void onCancel(View v, String inof) {
+                                public void onCancel(View v, String info) {
 
                                 }
                             });
@@ -895,10 +895,10 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
 
         private void updatatowechat(String out_trade_no, String total_fee, int pos, String wechat) {
             final String url = "http://www.shop.example/ShopService/order/toWeChat.do";
-            int v = (int) Math.round(Double.valueOf(total_fee) * 100);
+            int totalFeeCents = (int) Math.round(Double.valueOf(total_fee) * 100);
             RequestParams params = new RequestParams();
             params.addBodyParameter("out_trade_no", out_trade_no);
-            params.addBodyParameter("total_fee", String.valueOf(v));
+            params.addBodyParameter("total_fee", String.valueOf(totalFeeCents));
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
                 @Override
@@ -924,7 +924,7 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
             });
         }
 
-        private void weChatPay(String info, String v, String orderNo) {
+        private void weChatPay(String info, String realPrice, String orderNo) {
 
             PayReq req = new PayReq();
             Log.i("TAG", "prepayId=" + info);
@@ -948,7 +948,7 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
             Log.i("TAG", "sign=" + req.sign);
             Log.i("TAG", "timeStamp=" + req.timeStamp);
             SharedPreferencesUtils.setSharedPreferences(getActivity(), "data", orderNo);
-            SharedPreferencesUtils.setSharedPreferences(getActivity(), "realPrice", v);
+            SharedPreferencesUtils.setSharedPreferences(getActivity(), "realPrice", realPrice);
             SharedPreferencesUtils.setSharedPreferences(getActivity(), "IfIsOrder", "true");
             msgApi.sendReq(req);
         }
