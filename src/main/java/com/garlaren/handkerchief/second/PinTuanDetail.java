@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class PinTuanDetail extends Activity implements View.OnClickListener {
     private TextView gropNuber;
-    private TextView ddg, jrt, ptg, productName, intro, specialPrice, number, oldePrice, conunt;
+    private TextView ddg, jrt, ptg, productName, intro, specialPrice, unit, oldePrice, conunt;
     private LinearLayout ll1, ll2, ll3;
     private View view1,view2;
     private TextView tv1,tv2,tv_share,tv_back;
@@ -119,7 +119,7 @@ public class PinTuanDetail extends Activity implements View.OnClickListener {
         productName= (TextView) findViewById(R.id.productnames);
         specialPrice= (TextView) findViewById(R.id.specilprices);
         intro= (TextView) findViewById(R.id.productintros);
-        number= (TextView) findViewById(R.id.units);
+        unit= (TextView) findViewById(R.id.units);
         conunt= (TextView) findViewById(R.id.conuts);
         shareUtils = new ShareUtils(this);
         tv_share= (TextView) findViewById(R.id.tv_shares);//分享
@@ -150,7 +150,7 @@ public class PinTuanDetail extends Activity implements View.OnClickListener {
         productName.setText(data.productName);
         intro.setText(data.intro);
         specialPrice.setText("￥"+data.price);
-        number.setText("/"+data.unit);
+        unit.setText("/"+data.unit);
         oldePrice.setText("￥"+data.specialPrice);
         conunt.setText("累计销量:"+data.buyCount+"件");
     }
@@ -228,11 +228,11 @@ public class PinTuanDetail extends Activity implements View.OnClickListener {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = View.inflate(getApplicationContext(), R.layout.home_vp_item, null);
-            ImageView iv_iamge = (ImageView)view.findViewById(R.id.iv_image);
-            iv_iamge.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageLoader.getInstance().displayImage("http://www.shop.example/"+pics.get(position),iv_iamge);
+            ImageView iv_image = (ImageView)view.findViewById(R.id.iv_image);
+            iv_image.setScaleType(ImageView.ScaleType.FIT_XY);
+            ImageLoader.getInstance().displayImage("http://www.shop.example/"+pics.get(position),iv_image);
             container.addView(view);
-            iv_iamge.setOnClickListener(new View.OnClickListener() {// 点击设置图片监听
+            iv_image.setOnClickListener(new View.OnClickListener() {// 点击设置图片监听
                 @Override
                 public void onClick(View v) {
                 }

@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI api;
     private Intent intent = null;
-    private String shengYu = "";
+    private String yiMai = "";
     private String type = "product";
 
     @Override
@@ -107,8 +107,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 try {
                     JSONObject json = new JSONObject(stringResponseInfo.result.toString());
                     if (json.getString("response").equals("200")) {
-                        shengYu = json.getString("data");
-                        int dif = Integer.parseInt(SharedPreferencesUtils.getSharedPreferences(getApplicationContext(), "groupNuber")) - Integer.parseInt(shengYu);
+                        yiMai = json.getString("data");
+                        int dif = Integer.parseInt(SharedPreferencesUtils.getSharedPreferences(getApplicationContext(), "groupNuber")) - Integer.parseInt(yiMai);
                         if (dif <= 0) {
                             intent = new Intent(getApplicationContext(), OrderCommitActivity.class);
                             intent.putExtra("data", SharedPreferencesUtils.getSharedPreferences(getApplicationContext(), "out_trade_no"));
@@ -118,7 +118,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         } else {
                             intent = new Intent(getApplicationContext(), BuySuccess.class);
                             intent.putExtra("groupNum", SharedPreferencesUtils.getSharedPreferences(getApplicationContext(), "groupNuber"));
-                            intent.putExtra("yiPin", shengYu);
+                            intent.putExtra("yiPin", yiMai);
                             intent.putExtra("endTime", SharedPreferencesUtils.getSharedPreferences(getApplicationContext(), "endTime"));
                             startActivity(intent);
                         }
