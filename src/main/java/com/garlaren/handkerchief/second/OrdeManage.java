@@ -217,7 +217,6 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
 
     public void initData() {
         getDataFromNet("0", 0);
-        new SharedPreferencesUtils();
         flag = SharedPreferencesUtils.getbooleanSharedPreferences(getApplicationContext(), "flag");
     }
 
@@ -529,7 +528,7 @@ public class OrdeManage extends Activity implements View.OnClickListener, XListV
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                start = ++start;
+                start++;
                 if (typeStatus.equals("1")) {
                     getReceverSendwDataFromNet(typeStatus, 1);
                 } else if (typeStatus.equals("2")) {

@@ -104,7 +104,7 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
     }
 
     //初始化控件数据
-    private void inntView	() {
+    private void inntView() {
         dialogLoading = new HKDialogLoading(getActivity(), R.style.HKDialog);
         radio_group = (RadioGroup) view.findViewById(R.id.radio_group);
         //listview
@@ -197,7 +197,6 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
 
     private void getOrderData() {
             getDataFromNet("0", 0);
-            new SharedPreferencesUtils();
             flag=SharedPreferencesUtils.getbooleanSharedPreferences(getActivity(), "flag");
     }
 
