@@ -164,7 +164,7 @@ public class PinTuanDetail extends Activity implements View.OnClickListener {
             case R.id.tv_shares:
                 showPop();
                 break;
-            case R.id.tv_palys://参团
+            case R.id.tv_palys://拼团玩法
                 startActivity(new Intent(PinTuanDetail.this,PinTuanContent.class));
                 break;
             case R.id.twxq://图文详情
