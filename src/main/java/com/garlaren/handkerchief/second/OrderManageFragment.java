@@ -104,7 +104,7 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
     }
 
     //初始化控件数据
-    private void inntView	() {
+    private void inntView() {
         dialogLoading = new HKDialogLoading(getActivity(), R.style.HKDialog);
         radio_group = (RadioGroup) view.findViewById(R.id.radio_group);
         //listview
@@ -197,7 +197,6 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
 
     private void getOrderData() {
             getDataFromNet("0", 0);
-            new SharedPreferencesUtils();
             flag=SharedPreferencesUtils.getbooleanSharedPreferences(getActivity(), "flag");
     }
 
@@ -722,12 +721,12 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
                             "是否取消该订单", "0",
                             new DialogUtils.onDialogClickListener() {
                                 @Override
-                                public void onCommit(View v, String inof) {
+                                public void onCommit(View v, String info) {
                                     updateOrderData(orderModel.getOrderNo(), "13", pos);
                                 }
 
                                 @Override
-                                public void onCancel(View v, String inof) {
+                                public void onCancel(View v, String info) {
                                 }
                             });
                     break;
@@ -739,12 +738,12 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
                             "是否查看物流", "0",
                             new DialogUtils.onDialogClickListener() {
                                 @Override
-                                public void onCommit(View v, String inof) {
+                                public void onCommit(View v, String info) {
                                     startActivity(new Intent(getActivity(), WuLiu.class).putExtra("postid", orderModel.chain));
                                 }
 
                                 @Override
-                                public void onCancel(View v, String inof) {
+                                public void onCancel(View v, String info) {
 
                                 }
                             });
@@ -895,10 +894,10 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
 
         private void updatatowechat(String out_trade_no, String total_fee, int pos, String wechat) {
             final String url = "http://www.shop.example/ShopService/order/toWeChat.do";
-            int v = (int) Math.round(Double.valueOf(total_fee) * 100);
+            int totalFeeCents = (int) Math.round(Double.valueOf(total_fee) * 100);
             RequestParams params = new RequestParams();
             params.addBodyParameter("out_trade_no", out_trade_no);
-            params.addBodyParameter("total_fee", String.valueOf(v));
+            params.addBodyParameter("total_fee", String.valueOf(totalFeeCents));
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
                 @Override
@@ -924,7 +923,7 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
             });
         }
 
-        private void weChatPay(String info, String v, String orderNo) {
+        private void weChatPay(String info, String realPrice, String orderNo) {
 
             PayReq req = new PayReq();
             Log.i("TAG", "prepayId=" + info);
@@ -948,7 +947,7 @@ public class OrderManageFragment extends Fragment implements View.OnClickListene
             Log.i("TAG", "sign=" + req.sign);
             Log.i("TAG", "timeStamp=" + req.timeStamp);
             SharedPreferencesUtils.setSharedPreferences(getActivity(), "data", orderNo);
-            SharedPreferencesUtils.setSharedPreferences(getActivity(), "realPrice", v);
+            SharedPreferencesUtils.setSharedPreferences(getActivity(), "realPrice", realPrice);
             SharedPreferencesUtils.setSharedPreferences(getActivity(), "IfIsOrder", "true");
             msgApi.sendReq(req);
         }
