@@ -176,12 +176,12 @@ public class PersonalDataActivity extends BaseActivity {
 		case R.id.ll_change_nickName:// 修改昵称
 			Intent intents = new Intent(PersonalDataActivity.this, EditNameActivity.class);
 			intents.putExtra("TAG", "修改昵称");
-			startActivityForResult(intents, 114);// 请求码
+			startActivityForResult(intents, CHANGE_NICKNAME);// 请求码
 			break;
 		case R.id.ll_change_name:// 修改姓名
 			Intent intent1 = new Intent(PersonalDataActivity.this, EditNameActivity.class);
 			intent1.putExtra("TAG", "修改姓名");
-			startActivityForResult(intent1, 113);// 请求码
+			startActivityForResult(intent1, CHANGE_USERNAME);// 请求码
 			break;
 		case R.id.ll_birthday:// 生日
 			PopupUtils.showPopwindow(PersonalDataActivity.this, PopupUtils.getDataPick(this, new PopupUtils.onSelectFinishListener() {
@@ -274,12 +274,12 @@ public class PersonalDataActivity extends BaseActivity {
 				upLoadPhoto(Bitmap2InputStream(bitmap, 30));// 上传
 				iv_my_avatar.setImageBitmap(bitmap);// 设置到控件上
 			}
-		} else if (requestCode == CHANGE_USERNAME && resultCode == 0x6f)// 修改姓名
+		} else if (requestCode == CHANGE_USERNAME && resultCode == 111)// 修改姓名
 		{
 			String username = data.getStringExtra("username");
 			tv_name.setText(username);
 			submit();
-		} else if (requestCode == CHANGE_NICKNAME && resultCode == 0x6e)// 修改昵称
+		} else if (requestCode == CHANGE_NICKNAME && resultCode == 110)// 修改昵称
 		{
 			String username = data.getStringExtra("username");
 			tv_niceName.setText(username);
