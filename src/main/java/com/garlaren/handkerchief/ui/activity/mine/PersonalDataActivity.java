@@ -385,8 +385,7 @@ public class PersonalDataActivity extends BaseActivity {
 	public InputStream Bitmap2InputStream(Bitmap bm, int quality) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, quality, baos);
-		InputStream is = new ByteArrayInputStream(baos.toByteArray());
-		return is;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	// 判断是否可以修改小区
