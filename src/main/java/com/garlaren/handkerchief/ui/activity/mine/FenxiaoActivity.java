@@ -26,17 +26,17 @@ import org.json.JSONObject;
  * 分销管理
  */
 public class FenxiaoActivity extends MyBaseActivity {
-    private TextView tv1, tv2, tv3, tv4;
+    private TextView tvOrderNum, tvRegisterNum, tvSaleTotal, tvCommission;
     private List<FenXiaoEntity> datas = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fenxiao, "分销管理");
-        tv1 = (TextView) findViewById(R.id.tv_xx1);
-        tv2 = (TextView) findViewById(R.id.tv_xx2);
-        tv3 = (TextView) findViewById(R.id.tv_xx3);
-        tv4 = (TextView) findViewById(R.id.tv_xx4);
+        tvOrderNum = (TextView) findViewById(R.id.tv_xx1);
+        tvRegisterNum = (TextView) findViewById(R.id.tv_xx2);
+        tvSaleTotal = (TextView) findViewById(R.id.tv_xx3);
+        tvCommission = (TextView) findViewById(R.id.tv_xx4);
         getNetData();
     }
     /*板块	字段	描述
@@ -59,10 +59,10 @@ public class FenxiaoActivity extends MyBaseActivity {
                     if ("200".equals(json.getString("response"))) {
                         JSONArray mjson = json.getJSONArray("distribution");
                         datas = JSON.parseArray(mjson.toString(), FenXiaoEntity.class);
-                        tv1.setText(datas.get(0).orderNum + "单");
-                        tv2.setText(datas.get(0).registerNum + "人");
-                        tv3.setText(datas.get(0).saleTotal + "元");
-                        tv4.setText(datas.get(0).commission+"元");
+                        tvOrderNum.setText(datas.get(0).orderNum + "单");
+                        tvRegisterNum.setText(datas.get(0).registerNum + "人");
+                        tvSaleTotal.setText(datas.get(0).saleTotal + "元");
+                        tvCommission.setText(datas.get(0).commission+"元");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

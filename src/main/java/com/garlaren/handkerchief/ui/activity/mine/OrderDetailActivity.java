@@ -150,11 +150,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             tv_phone.setText(orderModel.getMobile());
             tv_address.setText("收货地址:"+orderModel.getArea()+orderModel.getAddress());
 
-            double f1 = Double.parseDouble(orderModel.getTotalPrice());
-            tv_total.setText("￥"+MyTextUtils.twoNumber(""+f1));
+            double totalPrice = Double.parseDouble(orderModel.getTotalPrice());
+            tv_total.setText("￥"+MyTextUtils.twoNumber(""+totalPrice));
 
-            double f2 = Double.parseDouble(orderModel.getRealPrice());
-            tv_realtotal.setText("￥"+MyTextUtils.twoNumber(""+f2));
+            double realPrice = Double.parseDouble(orderModel.getRealPrice());
+            tv_realtotal.setText("￥"+MyTextUtils.twoNumber(""+realPrice));
 
             tv_express.setText("运费: ￥"+orderModel.getFreightFree()+"         实付款(含运费):");
             tv_wlId.setText("物流单号:");

@@ -11,9 +11,9 @@ import com.garlaren.handkerchief.adapter.UserInforEntity;
 import com.garlaren.handkerchief.global.GlobalApplication;
 
 public class TurnoverActivity extends Activity {
-	private TextView name1;
-	private TextView name2;
-	private TextView name3;
+	private TextView tv_saleTotal;
+	private TextView tv_villageName;
+	private TextView tv_orderNum;
 	private ImageView iv_back;
 	private UserInforEntity uerInfor;
 
@@ -29,12 +29,12 @@ public class TurnoverActivity extends Activity {
 
 	private void innitView() {
 		iv_back = (ImageView) findViewById(R.id.iv_yyeback);
-		name1 = (TextView) findViewById(R.id.tv_Totalyye);
-		name2 = (TextView) findViewById(R.id.tv_viName);
-		name3 = (TextView) findViewById(R.id.tvod);
-		name1.setText(uerInfor.saleTotal + "元");
-		name2.setText(uerInfor.villageName);
-		name3.setText(uerInfor.orderNum);
+		tv_saleTotal = (TextView) findViewById(R.id.tv_Totalyye);
+		tv_villageName = (TextView) findViewById(R.id.tv_viName);
+		tv_orderNum = (TextView) findViewById(R.id.tvod);
+		tv_saleTotal.setText(uerInfor.saleTotal + "元");
+		tv_villageName.setText(uerInfor.villageName);
+		tv_orderNum.setText(uerInfor.orderNum);
 	}
 
 	private void setListener() {

@@ -341,7 +341,7 @@ public class SelectPlotActivity extends BaseActivity implements XListView.IXList
     }
 
 
-    protected void showPopupWindow(final String villageName, final String areaId) {
+    protected void showPopupWindow(final String villageName, final String villageId) {
 
 
         View view = View.inflate(SelectPlotActivity.this, R.layout.pop_shenqing_quzhang, null);
@@ -362,9 +362,9 @@ public class SelectPlotActivity extends BaseActivity implements XListView.IXList
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SelectPlotActivity.this, ShenQingQuZhangActivity.class);
-                intent.putExtra("areaId", areaId);
+                intent.putExtra("areaId", villageId);
                 intent.putExtra("area", villageName);
-                SharedPreferencesUtils.setSharedPreferences(getApplicationContext(), "areaId", areaId);
+                SharedPreferencesUtils.setSharedPreferences(getApplicationContext(), "areaId", villageId);
                 SharedPreferencesUtils.setSharedPreferences(getApplicationContext(), "area", villageName);
                 startActivity(intent);
             }
