@@ -58,16 +58,16 @@ public class BalanceActivity extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.tv_tiXIan:
-			Intent intent4 = new Intent();
-			intent4.setClass(getApplicationContext(), TiQuXianJin.class);
-			intent4.putExtra("Max" , Double.parseDouble(banlace));
-			startActivity(intent4);
+			Intent tiXianIntent = new Intent();
+			tiXianIntent.setClass(getApplicationContext(), TiQuXianJin.class);
+			tiXianIntent.putExtra("Max" , Double.parseDouble(banlace));
+			startActivity(tiXianIntent);
 			break;
 		case R.id.ll_record:
 
-			Intent intent5 = new Intent();
-			intent5.setClass(getApplicationContext(), TiXianChongZhiJiLu.class);
-			startActivity(intent5);
+			Intent recordIntent = new Intent();
+			recordIntent.setClass(getApplicationContext(), TiXianChongZhiJiLu.class);
+			startActivity(recordIntent);
 			break;
 		case R.id.ll_xiaoFeiRecord:
 			// 消费记录
@@ -76,9 +76,9 @@ public class BalanceActivity extends Activity implements View.OnClickListener{
 			startActivity(intent);
 			break;
 		case R.id.tv_chongZhi:
-			Intent intent6 = new Intent();
-			intent6.setClass(getApplicationContext(), ChongZhi.class);
-			startActivity(intent6);
+			Intent chongZhiIntent = new Intent();
+			chongZhiIntent.setClass(getApplicationContext(), ChongZhi.class);
+			startActivity(chongZhiIntent);
 			break;
 		}
 	}

@@ -174,14 +174,14 @@ public class PersonalDataActivity extends BaseActivity {
 			menuWindow.showAtLocation(ll_parent, Gravity.BOTTOM, 0, 0);
 			break;// 头像
 		case R.id.ll_change_nickName:// 修改昵称
-			Intent intents = new Intent(PersonalDataActivity.this, EditNameActivity.class);
-			intents.putExtra("TAG", "修改昵称");
-			startActivityForResult(intents, CHANGE_NICKNAME);// 请求码
+			Intent nickNameIntent = new Intent(PersonalDataActivity.this, EditNameActivity.class);
+			nickNameIntent.putExtra("TAG", "修改昵称");
+			startActivityForResult(nickNameIntent, CHANGE_NICKNAME);// 请求码
 			break;
 		case R.id.ll_change_name:// 修改姓名
-			Intent intent1 = new Intent(PersonalDataActivity.this, EditNameActivity.class);
-			intent1.putExtra("TAG", "修改姓名");
-			startActivityForResult(intent1, CHANGE_USERNAME);// 请求码
+			Intent nameIntent = new Intent(PersonalDataActivity.this, EditNameActivity.class);
+			nameIntent.putExtra("TAG", "修改姓名");
+			startActivityForResult(nameIntent, CHANGE_USERNAME);// 请求码
 			break;
 		case R.id.ll_birthday:// 生日
 			PopupUtils.showPopwindow(PersonalDataActivity.this, PopupUtils.getDataPick(this, new PopupUtils.onSelectFinishListener() {
@@ -406,8 +406,8 @@ public class PersonalDataActivity extends BaseActivity {
 					if (json.getString("response").equals("200")) {
 						ToastUtils.show(getApplicationContext(), "你申请的修改小区正在处理中，不能再次提交申请!");
 					} else {
-						Intent intent2 = new Intent(getApplicationContext(), SelectCityActivity.class);
-						startActivity(intent2);
+						Intent intent = new Intent(getApplicationContext(), SelectCityActivity.class);
+						startActivity(intent);
 						SharedPreferencesUtils.setSharedPreferences(getApplicationContext(), "myFlage1", "true");// 存标记
 					}
 				} catch (JSONException e) {

@@ -73,20 +73,20 @@ public class UserManagerActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		case R.id.ll_turnover:
-			Intent intent2 = new Intent();
-			intent2.setClass(getApplicationContext(), TurnoverActivity.class);
-			intent2.putExtra("uerInfor", uerInfor);
-			startActivity(intent2);
+			Intent turnoverIntent = new Intent();
+			turnoverIntent.setClass(getApplicationContext(), TurnoverActivity.class);
+			turnoverIntent.putExtra("uerInfor", uerInfor);
+			startActivity(turnoverIntent);
 			break;
 		case R.id.mx1:
-			Intent intent3 = new Intent();
-			intent3.setClass(getApplicationContext(), YongJinDetail.class);
-			startActivity(intent3);
+			Intent yongJinIntent = new Intent();
+			yongJinIntent.setClass(getApplicationContext(), YongJinDetail.class);
+			startActivity(yongJinIntent);
 			break;
 		case R.id.mx2:
-			Intent intent4 = new Intent();
-			intent4.setClass(getApplicationContext(), LiangPiaoDetail.class);
-			startActivity(intent4);
+			Intent liangPiaoIntent = new Intent();
+			liangPiaoIntent.setClass(getApplicationContext(), LiangPiaoDetail.class);
+			startActivity(liangPiaoIntent);
 			break;
 		default:
 			break;
