@@ -121,7 +121,7 @@ public class MyhelpOrderActivity extends BaseActivity {
 					// the for-each would throw ConcurrentModificationException.
 					List<Map<String, Object>> delList = new ArrayList<Map<String, Object>>();
 					for (Map<String, Object> map : list) {
-						boolean isDel = (boolean) (Boolean) map.get("rb");
+						boolean isDel = (Boolean) map.get("rb");
 						System.out.println("isDel:" + isDel);
 						if (isDel) {
 							delList.add(map);
@@ -232,7 +232,7 @@ public class MyhelpOrderActivity extends BaseActivity {
 					holder.cb_del.setChecked(!isChecked);
 					boolean check = true;
 					for (Map<String, Object> map : list) {
-						boolean rb = (boolean) (Boolean) map.get("rb");
+						boolean rb = (Boolean) map.get("rb");
 						if (!rb) {
 							check = false;
 						}

@@ -377,7 +377,7 @@ public class MyHelpActivity extends BaseActivity implements View.OnClickListener
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                NearlifeModel nearlifeModel = (NearlifeModel) ((ListView) list_view.getRefreshableView()).getItemAtPosition(position);
+                NearlifeModel nearlifeModel = (NearlifeModel) list_view.getRefreshableView().getItemAtPosition(position);
                 if (flag.equals("0")) { //求助
                     intent = new Intent(MyHelpActivity.this, HelpDetailActivity.class);
                     intent.putExtra("nearlifeModel", nearlifeModel);
@@ -536,9 +536,9 @@ public class MyHelpActivity extends BaseActivity implements View.OnClickListener
             NearlifeModel myLifeHelps = list.get(position);
 
 
-            String Pic = "http://www.app-host.example/" + (String) myLifeHelps.getPictures().get(0);
-            Log.i("TAG", "pic=" + (String) myLifeHelps.getPictures().get(0));
-            if (!TextUtils.isEmpty((String) myLifeHelps.getPictures().get(0))) {
+            String Pic = "http://www.app-host.example/" + myLifeHelps.getPictures().get(0);
+            Log.i("TAG", "pic=" + myLifeHelps.getPictures().get(0));
+            if (!TextUtils.isEmpty(myLifeHelps.getPictures().get(0))) {
                 ImageLoader.getInstance().displayImage(Pic, holder.iv_image);
             } else {
                 holder.iv_image.setImageResource(R.drawable.zwt);
