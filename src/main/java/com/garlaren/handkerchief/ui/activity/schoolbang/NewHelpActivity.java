@@ -198,9 +198,7 @@ public class NewHelpActivity extends BaseActivity {
                     JSONObject json = new JSONObject(new String(responseInfo.result.toString()));
 
                     System.out.println(json.toString());
-                    String str = json.getString("response");
-
-                    if ("200".equals(str)) {
+                    if ("200".equals(json.getString("response"))) {
                         Gson gson = new Gson();
                         tagName = gson.fromJson(json.
                                         optString("data"),
@@ -386,9 +384,7 @@ public class NewHelpActivity extends BaseActivity {
                     JSONObject json = new JSONObject(new String(responseInfo.result.toString()));
 
                     System.out.println(json.toString());
-                    String str = json.getString("response");
-
-                    if ("200".equals(str)) {
+                    if ("200".equals(json.getString("response"))) {
                         Gson gson = new Gson();
                         MyToast("发布求助成功");
 
@@ -682,10 +678,9 @@ public class NewHelpActivity extends BaseActivity {
         opts.inJustDecodeBounds = true;
         byte[] dataArr = CommonUtils.readStream(is);
         BitmapFactory.decodeByteArray(dataArr, 0, dataArr.length, opts);
-        int inSampleSize = CommonUtils.calculateInSampleSize(opts,
+        opts.inSampleSize = CommonUtils.calculateInSampleSize(opts,
                 getWindowManager().getDefaultDisplay().getWidth(),
                 getWindowManager().getDefaultDisplay().getHeight());
-        opts.inSampleSize = inSampleSize;
         opts.inJustDecodeBounds = false;
         return BitmapFactory.decodeByteArray(dataArr, 0, dataArr.length, opts);
     }
@@ -717,8 +712,7 @@ public class NewHelpActivity extends BaseActivity {
                     JSONObject json = new JSONObject(new String(result.result.toString()));
                     System.out.println(json.toString());
 
-                    String str = json.getString("response");
-                    if ("200".equals(str)) {
+                    if ("200".equals(json.getString("response"))) {
                         Gson gson = new Gson();
 
                         slotPics[slot] = json.getString("data") + ";";

@@ -165,8 +165,7 @@ public class NewShareActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(new String(responseInfo.result.toString()));
                     System.out.println(json.toString());
-                    String response = json.getString("response");
-                    if ("200".equals(response)) {
+                    if ("200".equals(json.getString("response"))) {
                         MyToast("分享成功");
                         if ("lifeShare".equals(Flage)) {
                             startActivity(new Intent(NewShareActivity.this, MySchoolshareActivity.class));
@@ -332,8 +331,7 @@ public class NewShareActivity extends BaseActivity {
         BitmapFactory.decodeByteArray(data, 0, data.length, opts);
         int widthSize = getWindowManager().getDefaultDisplay().getWidth();
         int heightSize = getWindowManager().getDefaultDisplay().getHeight();
-        int sampleSize = CommonUtils.calculateInSampleSize(opts, widthSize, heightSize);
-        opts.inSampleSize = sampleSize;
+        opts.inSampleSize = CommonUtils.calculateInSampleSize(opts, widthSize, heightSize);
         opts.inJustDecodeBounds = false;
         return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
     }
@@ -352,8 +350,7 @@ public class NewShareActivity extends BaseActivity {
 
                     JSONObject json = new JSONObject(new String(responseInfo.result.toString()));
                     System.out.println(json.toString());
-                    String response = json.getString("response");
-                    if ("200".equals(response)) {
+                    if ("200".equals(json.getString("response"))) {
                         Gson gson = new Gson();
                         pics = pics + json.getString("data") + ";";
                         uploads.put(imagepath, json.getString("data"));
