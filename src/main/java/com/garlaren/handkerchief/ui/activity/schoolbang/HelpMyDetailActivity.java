@@ -46,7 +46,7 @@ public class HelpMyDetailActivity extends BaseActivity implements View.OnClickLi
     private TextView tv_publisherphone;
     private TextView tv_publisheraddress;
     private TextView tv_publisherTime;
-    private String data;
+    private String date;
     //黑名单id
     private String blackUserId;
     private ImageView iv_share;
@@ -69,7 +69,7 @@ public class HelpMyDetailActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.my_hlep_detail_item);
         Date now = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        data = formatter.format(now);
+        date = formatter.format(now);
         shareUtils = new ShareUtils(this);
         initViews();
         initListeners();
@@ -181,11 +181,11 @@ public class HelpMyDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.bt_complaint:
                 //投诉
 
-                Intent intent1 = new Intent(this, ComplaintActivty.class);
-                intent1.putExtra("blackUserId", nearlifeModel.getPublishId());
-                intent1.putExtra("lifeIds", lifeIds);
-                intent1.putExtra("publishStatus", "9");
-                startActivity(intent1);
+                Intent intent = new Intent(this, ComplaintActivty.class);
+                intent.putExtra("blackUserId", nearlifeModel.getPublishId());
+                intent.putExtra("lifeIds", lifeIds);
+                intent.putExtra("publishStatus", "9");
+                startActivity(intent);
                 break;
             case R.id.bt_call:
                 showMyDialog();

@@ -543,16 +543,16 @@ public class NewHelpActivity extends BaseActivity {
                         if (is != null) {
                             is.close();
 
-                            String path2 = BitmapUtils.getInstance().getPath(this,
+                            String selectedPhotoPath = BitmapUtils.getInstance().getPath(this,
                                     data.getData());
 
-                            File bitmapFile2 = new File(path2);
+                            File bitmapFileGallery = new File(selectedPhotoPath);
 
-                            Bitmap bitmap2 = BitmapUtils.LoadBigImg(path2,480,800);
+                            Bitmap compressBitmapGallery = BitmapUtils.LoadBigImg(selectedPhotoPath,480,800);
 
-                            String small = new File(getCacheDir(), "small_" + bitmapFile2.getName()).getPath();
+                            String small = new File(getCacheDir(), "small_" + bitmapFileGallery.getName()).getPath();
 
-                            BitmapUtils.compressBmpToFile(bitmap2, small);//压缩图片（压成副本，相册原图不动）
+                            BitmapUtils.compressBmpToFile(compressBitmapGallery, small);//压缩图片（压成副本，相册原图不动）
 
                             try {
                                 ToFile(small);
@@ -608,8 +608,8 @@ public class NewHelpActivity extends BaseActivity {
                                 }
                             });
 
-                            if (bitmapFile2.exists()) {
-                                Bitmap bitmap = BitmapUtils.getInstance().reSizeBitmap(this, bitmapFile2);
+                            if (bitmapFileGallery.exists()) {
+                                Bitmap bitmap = BitmapUtils.getInstance().reSizeBitmap(this, bitmapFileGallery);
                                 image.setImageBitmap(bitmap);
                             }
 

@@ -70,7 +70,7 @@ public class NewShareActivity extends BaseActivity {
     //正在上传的图片数
     private int uploading;
     private String photoSaveName;
-    private String Flage = "";
+    private String flag = "";
 
     private Bitmap bitmap;
     public String photoSavePath;
@@ -82,7 +82,7 @@ public class NewShareActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_new_share);
-        Flage = getIntent().getStringExtra("Flag");
+        flag = getIntent().getStringExtra("Flag");
         iv_back = (TextView) findViewById(R.id.iv_back);
         tv_send = (TextView) findViewById(R.id.tv_send);
         iv_add_img = (ImageView) findViewById(R.id.iv_add_img);
@@ -167,10 +167,10 @@ public class NewShareActivity extends BaseActivity {
                     System.out.println(json.toString());
                     if ("200".equals(json.getString("response"))) {
                         MyToast("分享成功");
-                        if ("lifeShare".equals(Flage)) {
+                        if ("lifeShare".equals(flag)) {
                             startActivity(new Intent(NewShareActivity.this, MySchoolshareActivity.class));
                         }
-                        if ("mineShare".equals(Flage)) {
+                        if ("mineShare".equals(flag)) {
                             startActivity(new Intent(NewShareActivity.this, MyshareActivity.class));
                         }
                         finish();

@@ -296,11 +296,11 @@ public class ShareDetailActivity extends BaseActivity {
                     if ("200".equals(json.getString("response"))) {
                         if (type.equals("agree")) {
                             ToastUtils.show(getApplicationContext(), "点赞成功");
-                            int a = TextUtils.isEmpty(shareDetailModel.getAgreeNum()) ? 0 : Integer.parseInt(shareDetailModel.getAgreeNum());
-                            tv_people.setText("" + (a + 1));
-                            a += 1;
-                            tv_zan.setText("等" + a + "人赞过");
-                            share.setAgreeNum("" + a);
+                            int agreeCount = TextUtils.isEmpty(shareDetailModel.getAgreeNum()) ? 0 : Integer.parseInt(shareDetailModel.getAgreeNum());
+                            tv_people.setText("" + (agreeCount + 1));
+                            agreeCount += 1;
+                            tv_zan.setText("等" + agreeCount + "人赞过");
+                            share.setAgreeNum("" + agreeCount);
                             logs = share.getLogs();
                             logs.add(SharedPreferencesUtils.getSharedPreferences(getApplicationContext(), "userPhoto"));
                             share.setLogs(logs);
