@@ -262,7 +262,7 @@ public class ShareDetailActivity extends BaseActivity {
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             InputMethodManager inputManager = (InputMethodManager) et_comment.getContext().getSystemService(INPUT_METHOD_SERVICE);
-            inputManager.showSoftInput(et_comment, 2);
+            inputManager.showSoftInput(et_comment, InputMethodManager.SHOW_FORCED);
         }
 
         @Override
