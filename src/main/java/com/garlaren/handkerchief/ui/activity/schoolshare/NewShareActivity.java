@@ -120,7 +120,6 @@ public class NewShareActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
-                new SharedPreferencesUtils();
                 SharedPreferencesUtils.setSharedPreferences(getApplication(), "position", "0");
 
                 break;

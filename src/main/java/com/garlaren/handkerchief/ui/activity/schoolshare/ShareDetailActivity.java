@@ -156,7 +156,6 @@ public class ShareDetailActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
-                new SharedPreferencesUtils();
                 SharedPreferencesUtils.setSharedPreferences(getApplication(), "position", position + "");
                 break;
             case R.id.bt_comment:
@@ -319,7 +318,6 @@ public class ShareDetailActivity extends BaseActivity {
                             tv_comment.setText(commentNum + 1 + "");
                             commentNum += 1;
                             share.setCommentNum("" + commentNum);
-                            new SharedPreferencesUtils();
                             SharedPreferencesUtils.setSharedPreferences(getApplication(), "comment", share.getCommentNum());
 
                             getCommentData(shareDetailModel.getShareId());
