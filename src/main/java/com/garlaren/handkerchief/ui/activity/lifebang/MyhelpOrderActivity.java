@@ -180,7 +180,7 @@ public class MyhelpOrderActivity extends BaseActivity {
 		/**
 		 * Same list instance as the activity, so its changes show after notifyDataSetChanged.
 		 */
-		private List<Map<String, Object>> list;;
+		private List<Map<String, Object>> list;
 
 		public MyHelpAdapter(Context context, List<Map<String, Object>> list) {
 			this.context = context;

@@ -134,7 +134,7 @@ public class NewShareActivity extends BaseActivity {
                 break;
             case R.id.iv_add_img://添加图片
                 //隐藏键盘
-                InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
                 menuWindow = new SelectPicPopupWindow(NewShareActivity.this, itemsOnClick);
