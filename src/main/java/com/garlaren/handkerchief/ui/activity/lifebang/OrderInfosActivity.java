@@ -38,7 +38,7 @@ public class OrderInfosActivity extends BaseActivity {
 
 	@Override
 	public void initListener() {
-		// Back clicks go to onClick below, which lets BaseActivity handle them first.
+		// Back clicks go to onClick below.
 		iv_back.setOnClickListener(this);
 		// The cancel, complaint and comment buttons each get their own listener rather than this
 		// activity.
@@ -70,7 +70,6 @@ public class OrderInfosActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		// The base handling runs before this switch, so base behaviour such as back is kept.
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.bt_cancel:
