@@ -198,9 +198,7 @@ public class NewHelpActivity extends BaseActivity {
                     JSONObject json = new JSONObject(new String(responseInfo.result.toString()));
 
                     System.out.println(json.toString());
-                    String str = json.getString("response");
-
-                    if ("200".equals(str)) {
+                    if ("200".equals(json.getString("response"))) {
                         Gson gson = new Gson();
                         tagName = gson.fromJson(json.
                                         optString("data"),
@@ -386,9 +384,7 @@ public class NewHelpActivity extends BaseActivity {
                     JSONObject json = new JSONObject(new String(responseInfo.result.toString()));
 
                     System.out.println(json.toString());
-                    String str = json.getString("response");
-
-                    if ("200".equals(str)) {
+                    if ("200".equals(json.getString("response"))) {
                         Gson gson = new Gson();
                         MyToast("发布求助成功");
 
@@ -547,16 +543,16 @@ public class NewHelpActivity extends BaseActivity {
                         if (is != null) {
                             is.close();
 
-                            String path2 = BitmapUtils.getInstance().getPath(this,
+                            String selectedPhotoPath = BitmapUtils.getInstance().getPath(this,
                                     data.getData());
 
-                            File bitmapFile2 = new File(path2);
+                            File bitmapFileGallery = new File(selectedPhotoPath);
 
-                            Bitmap bitmap2 = BitmapUtils.LoadBigImg(path2,480,800);
+                            Bitmap compressBitmapGallery = BitmapUtils.LoadBigImg(selectedPhotoPath,480,800);
 
-                            String small = new File(getCacheDir(), "small_" + bitmapFile2.getName()).getPath();
+                            String small = new File(getCacheDir(), "small_" + bitmapFileGallery.getName()).getPath();
 
-                            BitmapUtils.compressBmpToFile(bitmap2, small);//压缩图片（压成副本，相册原图不动）
+                            BitmapUtils.compressBmpToFile(compressBitmapGallery, small);//压缩图片（压成副本，相册原图不动）
 
                             try {
                                 ToFile(small);
@@ -612,8 +608,8 @@ public class NewHelpActivity extends BaseActivity {
                                 }
                             });
 
-                            if (bitmapFile2.exists()) {
-                                Bitmap bitmap = BitmapUtils.getInstance().reSizeBitmap(this, bitmapFile2);
+                            if (bitmapFileGallery.exists()) {
+                                Bitmap bitmap = BitmapUtils.getInstance().reSizeBitmap(this, bitmapFileGallery);
                                 image.setImageBitmap(bitmap);
                             }
 
@@ -682,10 +678,9 @@ public class NewHelpActivity extends BaseActivity {
         opts.inJustDecodeBounds = true;
         byte[] dataArr = CommonUtils.readStream(is);
         BitmapFactory.decodeByteArray(dataArr, 0, dataArr.length, opts);
-        int inSampleSize = CommonUtils.calculateInSampleSize(opts,
+        opts.inSampleSize = CommonUtils.calculateInSampleSize(opts,
                 getWindowManager().getDefaultDisplay().getWidth(),
                 getWindowManager().getDefaultDisplay().getHeight());
-        opts.inSampleSize = inSampleSize;
         opts.inJustDecodeBounds = false;
         return BitmapFactory.decodeByteArray(dataArr, 0, dataArr.length, opts);
     }
@@ -717,8 +712,7 @@ public class NewHelpActivity extends BaseActivity {
                     JSONObject json = new JSONObject(new String(result.result.toString()));
                     System.out.println(json.toString());
 
-                    String str = json.getString("response");
-                    if ("200".equals(str)) {
+                    if ("200".equals(json.getString("response"))) {
                         Gson gson = new Gson();
 
                         slotPics[slot] = json.getString("data") + ";";

@@ -70,7 +70,7 @@ public class NewShareActivity extends BaseActivity {
     //正在上传的图片数
     private int uploading;
     private String photoSaveName;
-    private String Flage = "";
+    private String flag = "";
 
     private Bitmap bitmap;
     public String photoSavePath;
@@ -82,7 +82,7 @@ public class NewShareActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_new_share);
-        Flage = getIntent().getStringExtra("Flag");
+        flag = getIntent().getStringExtra("Flag");
         iv_back = (TextView) findViewById(R.id.iv_back);
         tv_send = (TextView) findViewById(R.id.tv_send);
         iv_add_img = (ImageView) findViewById(R.id.iv_add_img);
@@ -120,7 +120,6 @@ public class NewShareActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
-                new SharedPreferencesUtils();
                 SharedPreferencesUtils.setSharedPreferences(getApplication(), "position", "0");
 
                 break;
@@ -135,7 +134,7 @@ public class NewShareActivity extends BaseActivity {
                 break;
             case R.id.iv_add_img://添加图片
                 //隐藏键盘
-                InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
                 menuWindow = new SelectPicPopupWindow(NewShareActivity.this, itemsOnClick);
@@ -165,13 +164,12 @@ public class NewShareActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(new String(responseInfo.result.toString()));
                     System.out.println(json.toString());
-                    String response = json.getString("response");
-                    if ("200".equals(response)) {
+                    if ("200".equals(json.getString("response"))) {
                         MyToast("分享成功");
-                        if ("lifeShare".equals(Flage)) {
+                        if ("lifeShare".equals(flag)) {
                             startActivity(new Intent(NewShareActivity.this, MySchoolshareActivity.class));
                         }
-                        if ("mineShare".equals(Flage)) {
+                        if ("mineShare".equals(flag)) {
                             startActivity(new Intent(NewShareActivity.this, MyshareActivity.class));
                         }
                         finish();
@@ -332,8 +330,7 @@ public class NewShareActivity extends BaseActivity {
         BitmapFactory.decodeByteArray(data, 0, data.length, opts);
         int widthSize = getWindowManager().getDefaultDisplay().getWidth();
         int heightSize = getWindowManager().getDefaultDisplay().getHeight();
-        int sampleSize = CommonUtils.calculateInSampleSize(opts, widthSize, heightSize);
-        opts.inSampleSize = sampleSize;
+        opts.inSampleSize = CommonUtils.calculateInSampleSize(opts, widthSize, heightSize);
         opts.inJustDecodeBounds = false;
         return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
     }
@@ -352,8 +349,7 @@ public class NewShareActivity extends BaseActivity {
 
                     JSONObject json = new JSONObject(new String(responseInfo.result.toString()));
                     System.out.println(json.toString());
-                    String response = json.getString("response");
-                    if ("200".equals(response)) {
+                    if ("200".equals(json.getString("response"))) {
                         Gson gson = new Gson();
                         pics = pics + json.getString("data") + ";";
                         uploads.put(imagepath, json.getString("data"));

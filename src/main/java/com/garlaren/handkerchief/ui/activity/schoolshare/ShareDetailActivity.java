@@ -156,7 +156,6 @@ public class ShareDetailActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
-                new SharedPreferencesUtils();
                 SharedPreferencesUtils.setSharedPreferences(getApplication(), "position", position + "");
                 break;
             case R.id.bt_comment:
@@ -262,7 +261,7 @@ public class ShareDetailActivity extends BaseActivity {
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             InputMethodManager inputManager = (InputMethodManager) et_comment.getContext().getSystemService(INPUT_METHOD_SERVICE);
-            inputManager.showSoftInput(et_comment, 2);
+            inputManager.showSoftInput(et_comment, InputMethodManager.SHOW_FORCED);
         }
 
         @Override
@@ -296,11 +295,11 @@ public class ShareDetailActivity extends BaseActivity {
                     if ("200".equals(json.getString("response"))) {
                         if (type.equals("agree")) {
                             ToastUtils.show(getApplicationContext(), "点赞成功");
-                            int a = TextUtils.isEmpty(shareDetailModel.getAgreeNum()) ? 0 : Integer.parseInt(shareDetailModel.getAgreeNum());
-                            tv_people.setText("" + (a + 1));
-                            a += 1;
-                            tv_zan.setText("等" + a + "人赞过");
-                            share.setAgreeNum("" + a);
+                            int agreeCount = TextUtils.isEmpty(shareDetailModel.getAgreeNum()) ? 0 : Integer.parseInt(shareDetailModel.getAgreeNum());
+                            tv_people.setText("" + (agreeCount + 1));
+                            agreeCount += 1;
+                            tv_zan.setText("等" + agreeCount + "人赞过");
+                            share.setAgreeNum("" + agreeCount);
                             logs = share.getLogs();
                             logs.add(SharedPreferencesUtils.getSharedPreferences(getApplicationContext(), "userPhoto"));
                             share.setLogs(logs);
@@ -319,7 +318,6 @@ public class ShareDetailActivity extends BaseActivity {
                             tv_comment.setText(commentNum + 1 + "");
                             commentNum += 1;
                             share.setCommentNum("" + commentNum);
-                            new SharedPreferencesUtils();
                             SharedPreferencesUtils.setSharedPreferences(getApplication(), "comment", share.getCommentNum());
 
                             getCommentData(shareDetailModel.getShareId());
