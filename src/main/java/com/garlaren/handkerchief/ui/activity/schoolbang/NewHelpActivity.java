@@ -419,7 +419,7 @@ public class NewHelpActivity extends BaseActivity {
                 File bitmapFile = new File(path);
 
                 try {
-                    ToFile(path);
+                    uploadPicture(path);
                 } catch (FileNotFoundException e) {
 
                     e.printStackTrace();
@@ -555,7 +555,7 @@ public class NewHelpActivity extends BaseActivity {
                             BitmapUtils.compressBmpToFile(compressBitmapGallery, small);//压缩图片（压成副本，相册原图不动）
 
                             try {
-                                ToFile(small);
+                                uploadPicture(small);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -691,7 +691,7 @@ public class NewHelpActivity extends BaseActivity {
      * @param path
      * @throws FileNotFoundException
      */
-    public void ToFile(String path) throws FileNotFoundException {
+    public void uploadPicture(String path) throws FileNotFoundException {
 
         String url = "http://www.helpdesk.example/LblService/picture/upload.do?dir=life";
 

@@ -230,7 +230,7 @@ public class NewShareActivity extends BaseActivity {
                 final String path = photoSavePath + photoSaveName;
                 File bitmapFile = new File(path);
                 try {
-                    ToFile(path);
+                    uploadPicture(path);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -281,7 +281,7 @@ public class NewShareActivity extends BaseActivity {
                                 Bitmap compressBitmapGallery = BitmapUtils.LoadBigImg(selectedPhotoPath, 480, 800);
                                 BitmapUtils.compressBmpToFile(compressBitmapGallery, uploadPath);
                                 //上传图片
-                                ToFile(uploadPath);
+                                uploadPicture(uploadPath);
                                 final View view = View.inflate(this, R.layout.item_add_image, null);
                                 ImageView iv_del = (ImageView) view.findViewById(R.id.iv_del);
                                 ImageView image = (ImageView) view.findViewById(R.id.iv_show_img);
@@ -335,7 +335,7 @@ public class NewShareActivity extends BaseActivity {
         return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
     }
 
-    public void ToFile(final String imagepath) throws FileNotFoundException {
+    public void uploadPicture(final String imagepath) throws FileNotFoundException {
         String urlImg = "http://www.app.example/LblService/picture/upload.do" + "?" + "dir=life";
         RequestParams params = new RequestParams();
         HttpUtils httputils = new HttpUtils();
