@@ -71,10 +71,7 @@ public class CartOrderTest extends ScreenTest {
         ListView list = (ListView) a.findViewById(R.id.list_view);
         BaseAdapter rows = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         rows.notifyDataSetChanged();
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, d.getWidth(), d.getHeight());
+        relayout(a);
         return rows;
     }
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
 import android.widget.ListView;
 
 import com.garlaren.handkerchief.bean.CartModel;
@@ -110,10 +109,7 @@ public class GroupBuyTest extends ScreenTest {
         assertTrue(shows(locs, "学院路8号") && shows(locs, "默认"));
         ListView list = (ListView) locs.findViewById(R.id.list_view);
         new Instrumentation().callActivityOnResume(locs);
-        View d = locs.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, d.getWidth(), d.getHeight());
+        relayout(locs);
         assertEquals(0, list.getChildCount());
         settle();
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);

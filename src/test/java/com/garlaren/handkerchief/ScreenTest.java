@@ -196,6 +196,14 @@ public abstract class ScreenTest {
         return user;
     }
 
+    /** Measures and lays the window out again at its size, as the next frame would. */
+    protected static void relayout(Activity a) {
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(d.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, d.getWidth(), d.getHeight());
+    }
+
     /** Writes a small PNG at f, as a camera or gallery would leave a photo. */
     protected static File png(File f) throws IOException {
         f.getParentFile().mkdirs();
